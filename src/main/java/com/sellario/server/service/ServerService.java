@@ -1,0 +1,100 @@
+package com.sellario.server.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.sellario.server.IAidlInterface;
+import com.sellario.server.Utils.ServerRequest;
+
+/**
+ * Bound service that exposes IAidlInterface to clients; every binder call is forwarded unchanged
+ * to a static ServerRequest method.
+ */
+public class ServerService extends Service {
+    private IAidlService iAidlService;
+    public ServerService() {
+        iAidlService=new IAidlService();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // The same stub instance is returned for every bind, so all clients share it.
+        return iAidlService;
+    }
+
+    public void getNetData(int instance,String target){
+        ServerRequest.getData(instance,target);
+    }
+
+    public void registe(String instance,String target){
+        ServerRequest.register(instance,target);
+    }
+
+    public void Unregist(){
+        ServerRequest.Unregiste();
+    }
+
+    /**
+     * The ip passed in is forwarded as given; initServe instead uses the stored
+     * ServerRequest.serverip.
+     */
+    public void startServe(String ip){
+        ServerRequest.startServer(ip);
+    }
+
+    /**
+     * Does nothing, so a remote stopServer call has no effect.
+     */
+    public void stopServe(){
+    }
+
+    public void OpenLo(){
+        ServerRequest.OpenLog();
+    }
+
+    public void initServe(String user){
+        ServerRequest.initServer(user,ServerRequest.serverip);
+    }
+
+    private class IAidlService extends IAidlInterface.Stub {
+
+        @Override
+        public void getData(int instance,String target) throws RemoteException {
+            getNetData(instance,target);
+        }
+
+        @Override
+        public void register(String instance, String target) throws RemoteException {
+            registe(instance,target);
+        }
+
+        @Override
+        public void Unregiste() throws RemoteException {
+            Unregist();
+        }
+
+        @Override
+        public void startServer(String serverip) throws RemoteException {
+            startServe(serverip);
+        }
+
+        @Override
+        public void stopServer() throws RemoteException {
+            stopServe();
+        }
+
+        @Override
+        public void OpenLog(boolean isOpen) throws RemoteException {
+            OpenLo();
+        }
+
+        @Override
+        public void initServer(String user) {
+            initServe(user);
+        }
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.sellario.server.tools;
+
+/**
+ * Shared numeric settings.
+ */
+public class Constants {
+
+
+    //线程池最大数量
+    public static final int FTP=10;
+}

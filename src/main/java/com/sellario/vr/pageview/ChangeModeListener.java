@@ -1,0 +1,20 @@
+package com.sellario.vr.pageview;
+
+/**
+ * Callbacks for the playback mode and clarity choices.
+ */
+public interface ChangeModeListener {
+
+    void clickHd();
+
+    void clickSd();
+
+    void clickUhd();
+
+    void clickTouchMode();
+
+    void clickSplitScreen();
+
+    void clickChoiceClarity();
+
+}
