@@ -66,8 +66,8 @@ public abstract class e {
 	            this.f_2 = -f.NETWORK_DETECTOR.a();
 	        }
 	        // the cached id is only looked up again while it is not valid
-	        if (!h.c(e.j) && !k.c(e.j = StatConfig.getLocalMidOnly(context))) {
-	            e.j = "0";
+	        if (!h.c(j) && !k.c(j = StatConfig.getLocalMidOnly(context))) {
+	            j = "0";
 	        }
 	    }
 	    
@@ -100,7 +100,7 @@ public abstract class e {
 	            if (this.k_2) {
 	                jsonObject.put("impt", 1);
 	            }
-	            q.a(jsonObject, "mid", e.j);
+	            q.a(jsonObject, "mid", j);
 	            jsonObject.put("idx", this.f_2);
 	            jsonObject.put("si", this.d);
 	            jsonObject.put("ts", this.c);
