@@ -1,0 +1,394 @@
+package com.sellario.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Stand-in for the app's HTTP backend: one server on 127.0.0.1 reached as the JVM's http and https
+ * proxy, answering by the URL's path whatever the host (https through CONNECT and TLS with the
+ * build's self-signed target/stub-tls.jks). Answers are {code, message, data} computed from the
+ * request and the JSON files in stubs/servers/data; images get a small solid PNG, .mp4/.apk files
+ * a block of fixed bytes. Each path the app calls is one line in the constructor's route table.
+ */
+public class BackendServer {
+
+    private static final String KEYSTORE = "target/stub-tls.jks";
+    private static final String PASSWORD = "sellario-stub";
+    private static final File DATA = new File("stubs/servers/data");
+    private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|webp)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern BINARY = Pattern.compile(".*\\.(mp4|apk)", Pattern.CASE_INSENSITIVE);
+    private static final int BINARY_SIZE = 64 * 1024;
+
+    /** A path's handler; it gives the JSON text of the answer, usually through ok(..) or error(..). */
+    interface Route {
+        String answer(Request request) throws Exception;
+    }
+
+    /** One request: its path (decoded), the regex groups of its route, and query and body params merged. */
+    static class Request {
+        String method;
+        String path;
+        Matcher match;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
+        /** Uploaded files by field name; the field's param holds the file name. */
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    private final Map<Pattern, Route> routes = new LinkedHashMap<>();
+    private final Map<String, JsonElement> data = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+    private ServerSocket server;
+    private SSLContext tls;
+
+    public BackendServer() {
+        route("/v1/app/update", this::update);
+        route("/app/qqgroup", this::qqGroups);
+    }
+
+    private void route(String regex, Route route) {
+        routes.put(Pattern.compile(regex), route);
+    }
+
+    public BackendServer start() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread t = new Thread(() -> serve(socket), "backend-stub-conn");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "backend-stub");
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    /** Makes this server the JVM's http and https proxy, so every URL the app names reaches it. */
+    public BackendServer useAsProxy() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
+        return this;
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    // ---- the paths the app calls ----
+
+    /** Update check: data {url, is_force, log} when the data's version is newer than the param version. */
+    private String update(Request r) {
+        JsonObject latest = data("update").getAsJsonObject();
+        if (compareVersions(latest.get("version").getAsString(), r.param("version")) <= 0) {
+            return error(20, "already the latest version");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("url", latest.get("url"));
+        answer.add("is_force", latest.get("is_force"));
+        answer.add("log", latest.get("log"));
+        return ok(answer);
+    }
+
+    /** The QQ groups, each {status, number}; the app takes the first with status 0. */
+    private String qqGroups(Request r) {
+        return ok(data("qqgroup"));
+    }
+
+    // ---- answers and data ----
+
+    private String ok(Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", 0);
+        body.put("message", "success");
+        body.put("data", data);
+        return gson.toJson(body);
+    }
+
+    private String error(int code, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("message", message);
+        return gson.toJson(body);
+    }
+
+    /** stubs/servers/data/NAME.json, read once per server; changes made to it last for the run. */
+    public JsonElement data(String name) {
+        return data.computeIfAbsent(name, n -> {
+            try (InputStreamReader in = new InputStreamReader(
+                    new FileInputStream(new File(DATA, n + ".json")), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in);
+            } catch (IOException e) {
+                throw new IllegalStateException("no data file " + n, e);
+            }
+        });
+    }
+
+    /** Dotted version numbers compared part by part; a missing or empty version is the oldest. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null || b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    // ---- HTTP/1.1 ----
+
+    private void serve(Socket socket) {
+        try {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            Request r;
+            while ((r = readRequest(in)) != null) {
+                if ("CONNECT".equals(r.method)) {
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    SSLSocket ssl = (SSLSocket) tls().getSocketFactory()
+                            .createSocket(socket, null, socket.getPort(), true);
+                    ssl.setUseClientMode(false);
+                    in = new BufferedInputStream(ssl.getInputStream());
+                    out = ssl.getOutputStream();
+                    continue;
+                }
+                answer(r, out);
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                store.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        }
+        return tls;
+    }
+
+    private void answer(Request r, OutputStream out) throws Exception {
+        if (IMAGE.matcher(r.path).matches()) {
+            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            int colour = r.path.hashCode() & 0xffffff;
+            for (int i = 0; i < 16 * 16; i++) {
+                image.setRGB(i % 16, i / 16, colour);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            write(out, r, 200, "image/png", png.toByteArray(), 0);
+            return;
+        }
+        if (BINARY.matcher(r.path).matches()) {
+            byte[] body = new byte[BINARY_SIZE];
+            for (int i = 0; i < body.length; i++) {
+                body[i] = (byte) (i * 31 + r.path.hashCode());
+            }
+            String range = r.headers.get("range");
+            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            write(out, r, from > 0 ? 206 : 200, "application/octet-stream", body, Math.min(from, body.length));
+            return;
+        }
+        for (Map.Entry<Pattern, Route> route : routes.entrySet()) {
+            r.match = route.getKey().matcher(r.path);
+            if (r.match.matches()) {
+                byte[] json = route.getValue().answer(r).getBytes(StandardCharsets.UTF_8);
+                write(out, r, 200, "application/json; charset=utf-8", json, 0);
+                return;
+            }
+        }
+        write(out, r, 404, "application/json; charset=utf-8",
+                error(44, "no such path").getBytes(StandardCharsets.UTF_8), 0);
+    }
+
+    private static void write(OutputStream out, Request r, int status, String type, byte[] body, int from)
+            throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 404 ? " Not Found" : status == 206 ? " Partial Content" : " OK")
+                + "\r\nContent-Type: " + type + "\r\nContent-Length: " + (body.length - from)
+                + (status == 206 ? "\r\nContent-Range: bytes " + from + "-" + (body.length - 1) + "/" + body.length : "")
+                + "\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (!"HEAD".equals(r.method)) {
+            out.write(body, from, body.length - from);
+        }
+        out.flush();
+    }
+
+    /** Reads one request, or null at the end of the stream. */
+    private static Request readRequest(InputStream in) throws IOException {
+        String line = readLine(in);
+        if (line == null || line.isEmpty()) {
+            return null;
+        }
+        String[] parts = line.split(" ");
+        Request r = new Request();
+        r.method = parts[0];
+        String target = parts[1].replaceFirst("^https?://[^/]*", "");
+        int q = target.indexOf('?');
+        r.path = URLDecoder.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"), "UTF-8");
+        if (q >= 0) {
+            parseForm(target.substring(q + 1), r.params);
+        }
+        while (!(line = readLine(in)).isEmpty()) {
+            int colon = line.indexOf(':');
+            r.headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+        }
+        byte[] body = readBody(in, r.headers);
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+        }
+        return r;
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            int size;
+            while ((size = Integer.parseInt(readLine(in).replaceFirst(";.*", "").trim(), 16)) > 0) {
+                body.write(readFully(in, size));
+                readLine(in);
+            }
+            while (!readLine(in).isEmpty()) {
+                // trailers
+            }
+            return body.toByteArray();
+        }
+        return readFully(in, Integer.parseInt(headers.getOrDefault("content-length", "0")));
+    }
+
+    private static byte[] readFully(InputStream in, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        for (int n = 0, read; n < size; n += read) {
+            if ((read = in.read(bytes, n, size - n)) < 0) {
+                throw new IOException("body cut short");
+            }
+        }
+        return bytes;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != '\n') {
+            if (c < 0) {
+                return line.length() == 0 ? null : line.toString();
+            }
+            line.append((char) c);
+        }
+        return line.toString().replaceFirst("\r$", "");
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        for (String pair : form.split("&")) {
+            if (!pair.isEmpty()) {
+                int eq = pair.indexOf('=');
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Text fields go to params; a file field goes to files, with its file name in params. */
+    private static void parseMultipart(byte[] body, String boundary, Request r) {
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        while (start >= 0) {
+            int headStart = start + delimiter.length - 2;
+            if (headStart + 2 > body.length || body[headStart] == '-') {
+                break;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            int end = indexOf(body, delimiter, headEnd);
+            if (headEnd < 0 || end < 0) {
+                break;
+            }
+            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (file.find()) {
+                    r.files.put(name.group(1), content);
+                    r.params.put(name.group(1), file.group(1));
+                } else {
+                    r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = end + 2;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
