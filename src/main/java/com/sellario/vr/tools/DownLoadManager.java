@@ -1,0 +1,123 @@
+package com.sellario.vr.tools;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sellario.vr.util.ExecutorPool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Downloads videos over HTTP into files on worker threads, one task per URL, and broadcasts its
+ * progress as the download list reads it: START, DOWNLOADING (total, current), FINISH (localurl),
+ * PAUSE and ERROR, each with play_url.
+ */
+public class DownLoadManager {
+
+    private final Context context;
+    private final OkHttpClient client = new OkHttpClient();
+    private final Map<String, Task> tasks = new ConcurrentHashMap<>();
+
+    public DownLoadManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private static class Task {
+        String url;
+        String path;
+        volatile boolean stopped;
+    }
+
+    public void addTask(String id, String url, String fileName, String path) {
+        Task task = new Task();
+        task.url = url;
+        task.path = path;
+        tasks.put(url, task);
+        run(task);
+    }
+
+    public void stopTask(String url) {
+        Task task = tasks.get(url);
+        if (task != null) {
+            task.stopped = true;
+        }
+    }
+
+    public void startTask(String url) {
+        Task task = tasks.get(url);
+        if (task != null) {
+            task.stopped = false;
+            run(task);
+        }
+    }
+
+    public void deleteTask(String url) {
+        Task task = tasks.remove(url);
+        if (task != null) {
+            task.stopped = true;
+            new File(task.path).delete();
+        }
+    }
+
+    private void run(final Task task) {
+        ExecutorPool.getExecutorPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                download(task);
+            }
+        });
+    }
+
+    private void download(Task task) {
+        File file = new File(task.path);
+        file.getParentFile().mkdirs();
+        long current = file.length();
+        Request request = new Request.Builder().url(task.url).header("Range", "bytes=" + current + "-").build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code());
+            }
+            boolean resumed = response.code() == 206;
+            if (!resumed) {
+                current = 0;
+            }
+            long total = current + response.body().contentLength();
+            send(task, new Intent("START"));
+            byte[] buffer = new byte[8192];
+            try (InputStream in = response.body().byteStream();
+                 OutputStream out = new FileOutputStream(file, resumed)) {
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (task.stopped) {
+                        send(task, new Intent("PAUSE"));
+                        return;
+                    }
+                    out.write(buffer, 0, read);
+                    current += read;
+                    send(task, new Intent("DOWNLOADING").putExtra("total", total).putExtra("current", current));
+                }
+            }
+            tasks.remove(task.url);
+            send(task, new Intent("FINISH").putExtra("localurl", task.path));
+        } catch (Exception e) {
+            if (tasks.containsKey(task.url)) {
+                send(task, new Intent("ERROR"));
+            }
+        }
+    }
+
+    private void send(Task task, Intent intent) {
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("play_url", task.url);
+        context.sendBroadcast(intent);
+    }
+}

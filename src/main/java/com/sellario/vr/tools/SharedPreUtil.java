@@ -1,0 +1,52 @@
+package com.sellario.vr.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's stored settings and user, in one SharedPreferences file.
+ */
+public class SharedPreUtil {
+
+    private static SharedPreUtil instance;
+    private final SharedPreferences preferences;
+
+    private SharedPreUtil(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("sellario", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPreUtil getInstance(Context context) {
+        if (instance == null) {
+            instance = new SharedPreUtil(context);
+        }
+        return instance;
+    }
+
+    public String select(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public int select(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public boolean select(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void add(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void add(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void add(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void delete(String key) {
+        preferences.edit().remove(key).apply();
+    }
+}
