@@ -3,13 +3,12 @@ package com.sellario.server.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.sellario.server.core.SellaRioClient2;
 import com.sellario.server.module.HotMessage;
+import com.sellario.Waiting;
 import com.sellario.stubs.SocketServer;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +43,6 @@ public class ServerRequestTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.call());
-    }
-
     @Test
     public void logsInThenSendsTheRequestQueuedBeforeTheConnection() throws Exception {
         final List<HotMessage.Message> answers = new CopyOnWriteArrayList<>();
@@ -63,7 +52,7 @@ public class ServerRequestTest {
         ServerRequest.startServer();
         ServerRequest.getData(102, "{\"uid\":\"u1\"}");
 
-        await(() -> server.received.size() == 2 && answers.size() == 1);
+        Waiting.until(() -> server.received.size() == 2 && answers.size() == 1);
         assertEquals(0, server.received.get(0).getMsgType());
         assertEquals(102, server.received.get(1).getMsgType());
         assertEquals("{\"uid\":\"u1\"}", server.received.get(1).getMsg().toStringUtf8());
@@ -79,11 +68,11 @@ public class ServerRequestTest {
             HotMessage.Message.newBuilder().setMsgType(0)
                     .setMsg(com.google.protobuf.ByteString.copyFromUtf8("{\"id\":\"u2\"}")).build().writeDelimitedTo(out);
             out.flush();
-            await(() -> server.received.size() == 1);
+            Waiting.until(() -> server.received.size() == 1);
 
             ServerRequest.initServer("{\"id\":\"u2\"}", "127.0.0.1");
             ServerRequest.startServer();
-            await(() -> ServerRequest.client == null);
+            Waiting.until(() -> ServerRequest.client == null);
             assertNull(ServerRequest.ctx);
             assertEquals("您已经在另外一台设备上登陆了，请先退出", ShadowToast.getTextOfLatestToast());
         }
