@@ -3,7 +3,6 @@ package com.sellario.vr;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,7 +11,9 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.sellario.vr.net.SellaRioCallback;
 import com.sellario.vr.pageview.ProgressView;
+import com.sellario.vr.tools.MovieUtils;
 import com.sellario.vr.tools.SharedPreUtil;
+import com.sellario.vr.tools.UnityTools;
 import com.sellario.vr.tools.Utils;
 
 import butterknife.ButterKnife;
@@ -21,11 +22,6 @@ import butterknife.ButterKnife;
  * Base of the app's screens: reads the intent, shows the layout, injects its views, then init().
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
-
-    /** Phone sizes 1..5 in inches. */
-    private static final float[] INCHES = {5.0f, 5.2f, 5.5f, 5.7f, 6.0f};
-    /** The pixels per inch of the chosen phone size, which the VR player is given. */
-    public static float ppi = 1f;
 
     public SharedPreUtil sp;
     public DbUtils db;
@@ -77,14 +73,23 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         OkGo.post(url).params(params).execute(callback);
     }
 
-    /** The chosen phone size's pixels per inch, from the display's pixels; kept in ppi. */
+    /** The chosen phone size's pixels per inch, which the VR player is given. */
     public float getPpi() {
-        int size = sp.select("phoneSize", BaseApplication.phoneSize);
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        double diagonal = Math.sqrt(Math.pow(metrics.widthPixels, 2) + Math.pow(metrics.heightPixels, 2));
-        if (size >= 1 && size <= INCHES.length) {
-            ppi = (float) (diagonal / INCHES[size - 1]);
+        return UnityTools.getPpi(this, 1f);
+    }
+
+    /** The VR mode button: after the glasses and phone-size check, the player's own home. */
+    public void clickVrMode() {
+        String sglass = sp.select("sglass", "");
+        int phoneSize = sp.select("phoneSize", -99);
+        if (sglass.length() < 1 || phoneSize == -99) {
+            Intent intent = new Intent(this, MyGlassesActivity.class);
+            intent.putExtra("select", sglass.length() < 1 && phoneSize == -99 ? "phoneandglass"
+                    : sglass.length() < 1 ? "glass" : "phone");
+            intent.putExtra("activityClass", getClazz());
+            startActivity(intent);
+        } else {
+            MovieUtils.jumpToUnlity(this, null, sp.select("userData", ""), getClazz());
         }
-        return ppi;
     }
 }

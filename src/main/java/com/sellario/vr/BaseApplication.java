@@ -24,8 +24,8 @@ public class BaseApplication extends Application {
     public static String partnerToken;
     public static String userImageHead;
     public static int userSex;
-    /** The socket server's address: the system property sellario.server.ip, else the one ServerRequest names. */
-    public static String ip = System.getProperty("sellario.server.ip", ServerRequest.serverip);
+    /** The socket server's address: the setting ServerRequest.serverip (system property sellario.server.ip). */
+    public static String ip = ServerRequest.serverip;
     public static String QQ = "";
     public static String version = "";
     public static String platform = "android";

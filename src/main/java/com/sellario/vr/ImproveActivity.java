@@ -54,9 +54,10 @@ public class ImproveActivity extends BaseActivity {
         }
         piocker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         piocker.setDisplayedValues(ages);
-        piocker.setValue(24);
         piocker.setMinValue(0);
         piocker.setMaxValue(ages.length-1);
+        piocker.setValue(24);
+        age = piocker.getValue();
         setNumberPickerDividerColor(piocker);
         piocker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override

@@ -866,10 +866,10 @@ public class MyGlassesActivity extends BaseActivity {
                  holder.textView.setTextColor(Color.parseColor("#fb3b3a"));
                  holder.textView.setBackgroundResource(R.drawable.rectangle_box_red);
                  // The selected entry is matched by name, so a server-side change to its
-                 // distortion or fov rewrites the stored "sglass" with the fresh entry. Float
-                 // values are compared with != on the values the getters return; a match on every
-                 // field leaves the stored value untouched.
-                 if (glass.getDistortion().get(0)!=datas.get(position).getDistortion().get(0)||glass.getDistortion().get(1)!=datas.get(position).getDistortion().get(1)||glass.getFov()!=datas.get(position).getFov()){
+                 // distortion or fov rewrites the stored "sglass" with the fresh entry. The
+                 // distortion lists are compared by value; a match on every field leaves the
+                 // stored value untouched.
+                 if (!glass.getDistortion().equals(datas.get(position).getDistortion())||glass.getFov()!=datas.get(position).getFov()){
                      // Only the in-memory distortion is updated here; the stored copy written
                      // below holds the whole entry, fov included.
                      glass.setDistortion(datas.get(position).getDistortion());
@@ -881,7 +881,7 @@ public class MyGlassesActivity extends BaseActivity {
              else if(glass != null && datas.get(position).getId().equals(glass.getId())){
                  holder.textView.setTextColor(Color.parseColor("#fb3b3a"));
                  holder.textView.setBackgroundResource(R.drawable.rectangle_box_red);
-                 if (glass.getDistortion().get(0)!=datas.get(position).getDistortion().get(0)||glass.getDistortion().get(1)!=datas.get(position).getDistortion().get(1)||glass.getFov()!=datas.get(position).getFov()){
+                 if (!glass.getDistortion().equals(datas.get(position).getDistortion())||glass.getFov()!=datas.get(position).getFov()){
                      glass.setDistortion(datas.get(position).getDistortion());
 
                      sp.add("sglass",datas.get(p).toJson());

@@ -20,7 +20,7 @@ public class ServerRequest {
         public static ChannelHandlerContext ctx;
         public static MessageListener messageListener;
         static SellaRioClient2 client;
-        public static String serverip = "203.0.113.10";
+        public static String serverip = System.getProperty("sellario.server.ip", "203.0.113.10");
         public static OnDroppListener droppListener;
         /**
          * Queues requests per message type while disconnected; a later request of the same type

@@ -8,18 +8,15 @@ import android.content.SharedPreferences;
  */
 public class SharedPreUtil {
 
-    private static SharedPreUtil instance;
     private final SharedPreferences preferences;
 
     private SharedPreUtil(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("sellario", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPreUtil(context);
-        }
-        return instance;
+    /** The settings of the context's application (Android keeps the file's contents in memory). */
+    public static SharedPreUtil getInstance(Context context) {
+        return new SharedPreUtil(context);
     }
 
     public String select(String key, String defValue) {

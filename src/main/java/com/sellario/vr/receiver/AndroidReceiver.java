@@ -1,0 +1,26 @@
+package com.sellario.vr.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.sellario.GoogleUnityActivity;
+
+/**
+ * Where the app starts from (InitActivity routes on it): 0 as usual, 1 the screen c, 2 back to the
+ * VR player. The player hands control back to the screen it was opened from through this receiver.
+ */
+public class AndroidReceiver extends BroadcastReceiver {
+
+    public static int from = 0;
+    public static Class c;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (GoogleUnityActivity.activityClass != null) {
+            from = 1;
+            c = GoogleUnityActivity.activityClass;
+            context.startActivity(new Intent(context, c).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+}
