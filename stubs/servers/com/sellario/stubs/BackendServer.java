@@ -1,6 +1,7 @@
 package com.sellario.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,9 @@ public class BackendServer {
     public BackendServer() {
         route("/v1/app/update", this::update);
         route("/app/qqgroup", this::qqGroups);
+        route("/v1/user/login", this::login);
+        route("/v1/user/finish/info", this::finishInfo);
+        route("/v3/glass/fov", this::glasses);
     }
 
     private void route(String regex, Route route) {
@@ -137,6 +142,75 @@ public class BackendServer {
     /** The QQ groups, each {status, number}; the app takes the first with status 0. */
     private String qqGroups(Request r) {
         return ok(data("qqgroup"));
+    }
+
+    /**
+     * Sign-in with what ShareSDK gave (platform, openid, nickname): the user with that platform and
+     * openid, or a new one with no sex, age or pictures yet. No openid is a refused login.
+     */
+    private synchronized String login(Request r) {
+        String platform = r.param("platform");
+        String openid = r.param("openid");
+        if (openid == null || openid.isEmpty()) {
+            return error(42, "登录失败");
+        }
+        JsonArray users = data("users").getAsJsonArray();
+        int lastId = 0;
+        for (JsonElement e : users) {
+            JsonObject user = e.getAsJsonObject();
+            if (openid.equals(user.get("openid").getAsString()) && user.get("platform").getAsString().equals(platform)) {
+                return ok(userData(user));
+            }
+            lastId = Math.max(lastId, user.get("id").getAsInt());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(lastId + 1));
+        user.addProperty("username", r.param("nickname"));
+        user.addProperty("avatar", "");
+        user.addProperty("sex", 0);
+        user.addProperty("age", 0);
+        user.addProperty("desc", "");
+        user.add("photo", new JsonArray());
+        user.addProperty("login_token", UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("platform", platform);
+        user.addProperty("openid", openid);
+        users.add(user);
+        return ok(userData(user));
+    }
+
+    /** Profile completion: age and sex for the login_token's user. */
+    private synchronized String finishInfo(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null) {
+            return error(41, "请先登录");
+        }
+        user.addProperty("age", Integer.parseInt(r.param("age")));
+        user.addProperty("sex", Integer.parseInt(r.param("sex")));
+        return ok(userData(user));
+    }
+
+    /** The glasses catalogue {version, glasses: [{id, name, distortion, fov, image}]}. */
+    private String glasses(Request r) {
+        return ok(data("glasses"));
+    }
+
+    /** The user with this login_token, or null. */
+    private JsonObject userByToken(String token) {
+        for (JsonElement e : data("users").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("login_token").getAsString().equals(token)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A user as the app's UserData reads it. */
+    private static JsonObject userData(JsonObject user) {
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"id", "username", "avatar", "sex", "age", "login_token", "photo"}) {
+            data.add(key, user.get(key));
+        }
+        return data;
     }
 
     // ---- answers and data ----
