@@ -23,9 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +76,7 @@ public class BackendServer {
     private final Map<String, JsonElement> data = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private ServerSocket server;
+    private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private SSLContext tls;
 
     public BackendServer() {
@@ -94,6 +97,7 @@ public class BackendServer {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    connections.add(socket);
                     Thread t = new Thread(() -> serve(socket), "backend-stub-conn");
                     t.setDaemon(true);
                     t.start();
@@ -120,8 +124,12 @@ public class BackendServer {
         return this;
     }
 
+    /** Stops, closing the connections clients keep open too, so none reaches this server again. */
     public void stop() throws IOException {
         server.close();
+        for (Socket socket : connections) {
+            socket.close();
+        }
     }
 
     // ---- the paths the app calls ----

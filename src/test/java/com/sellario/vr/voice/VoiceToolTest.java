@@ -39,7 +39,7 @@ public class VoiceToolTest {
     @Test
     public void noAudioReachesThePlayerAsAnError() throws Exception {
         VoiceTool.startTalk();
-        Waiting.until(() -> last()[2].contains("OnVioceError"));
+        Waiting.until(() -> !UnityPlayer.sentMessages.isEmpty() && last()[2].contains("OnVioceError"));
         assertEquals("{\"funcName\":\"OnVioceError\",\"message\":\"10118\"}", last()[2]);
     }
 }
