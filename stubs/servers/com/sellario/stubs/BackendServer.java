@@ -85,6 +85,11 @@ public class BackendServer {
         route("/v1/user/login", this::login);
         route("/v1/user/finish/info", this::finishInfo);
         route("/v3/glass/fov", this::glasses);
+        route("/v1/pgc/detail/(\\w+)", this::pgcDetail);
+        route("/v1/recommend/pgc/(\\d+|all)", this::pgcList);
+        route("/v1/recommend/subject/(\\w+)", this::topic);
+        route("/v1/videoset/detail/(\\w+)", this::videoset);
+        route("/v1/videoset/play/(\\w+)", this::play);
     }
 
     private void route(String regex, Route route) {
@@ -200,6 +205,70 @@ public class BackendServer {
     /** The glasses catalogue {version, glasses: [{id, name, distortion, fov, image}]}. */
     private String glasses(Request r) {
         return ok(data("glasses"));
+    }
+
+    /** A brand channel {id, title, logo, image, description} with its video sets as videosets. */
+    private String pgcDetail(Request r) {
+        JsonObject pgc = withSets(find("pgc", r.match.group(1)), "videosets");
+        return pgc == null ? error(40, "频道不存在") : ok(pgc);
+    }
+
+    /** The first n brand channels ("all": every one), each with its video sets as medias. */
+    private String pgcList(Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement pgc : data("pgc").getAsJsonArray()) {
+            if ("all".equals(r.match.group(1)) || list.size() < Integer.parseInt(r.match.group(1))) {
+                list.add(withSets(pgc.getAsJsonObject(), "medias"));
+            }
+        }
+        return ok(list);
+    }
+
+    /** A topic {id, title, image, description} with its video sets as videosets. */
+    private String topic(Request r) {
+        JsonObject topic = withSets(find("topics", r.match.group(1)), "videosets");
+        return topic == null ? error(40, "专题不存在") : ok(topic);
+    }
+
+    /** One video set with its videos and their play info. */
+    private String videoset(Request r) {
+        JsonObject set = find("videosets", r.match.group(1));
+        return set == null ? error(40, "视频不存在") : ok(set);
+    }
+
+    /** A video's play info (urls per clarity, type), looked up in the set named by videoset_id. */
+    private String play(Request r) {
+        JsonObject set = find("videosets", r.param("videoset_id"));
+        for (JsonElement video : set == null ? new JsonArray() : set.getAsJsonArray("videos")) {
+            if (video.getAsJsonObject().get("id").getAsString().equals(r.match.group(1))) {
+                return ok(video);
+            }
+        }
+        return error(40, "视频不存在");
+    }
+
+    /** The entry of data file NAME with this id, or null. */
+    private JsonObject find(String name, String id) {
+        for (JsonElement e : data(name).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A copy of an entry whose "videosets" ids are replaced by the sets themselves, under key. */
+    private JsonObject withSets(JsonObject entry, String key) {
+        if (entry == null) {
+            return null;
+        }
+        JsonObject copy = entry.deepCopy();
+        JsonArray sets = new JsonArray();
+        for (JsonElement id : copy.remove("videosets").getAsJsonArray()) {
+            sets.add(find("videosets", id.getAsString()));
+        }
+        copy.add(key, sets);
+        return copy;
     }
 
     /** The user with this login_token, or null. */

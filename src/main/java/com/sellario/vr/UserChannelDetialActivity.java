@@ -196,6 +196,7 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
                         List<VideoB> pgcList = gson.fromJson(videosets, new TypeToken<List<VideoB>>() {
                         }.getType());
                         videoAcount.setText(pgcList.size() + "个视频");
+                        mList.clear();
                         mList.addAll(pgcList);
                         adapter.notifyDataSetChanged();
                     }

@@ -26,12 +26,28 @@ public class LocalBean4 {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getTitle() {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getImage() {
         return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
     }
 
     public String getLocalurl() {
@@ -44,6 +60,10 @@ public class LocalBean4 {
 
     public int getQingxidu() {
         return qingxidu;
+    }
+
+    public void setQingxidu(int qingxidu) {
+        this.qingxidu = qingxidu;
     }
 
     public String getScripts() {
@@ -88,5 +108,9 @@ public class LocalBean4 {
 
     public void setSpeed(String speed) {
         this.speed = speed;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

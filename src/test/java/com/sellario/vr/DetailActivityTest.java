@@ -1,0 +1,106 @@
+package com.sellario.vr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.sellario.GoogleUnityActivity;
+import com.sellario.Waiting;
+import com.sellario.stubs.BackendServer;
+import com.sellario.vr.bean.LocalBean4;
+import com.sellario.vr.bean.MyCollectBean;
+import com.sellario.vr.bean.VideoItemBean;
+import com.sellario.vr.tools.SharedPreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    private BackendServer backend;
+    private DetailActivity activity;
+    private Intent started;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start().useAsProxy();
+        activity = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("videoset_id", "101").putExtra("type", "vr")).setup().get();
+        Waiting.until(() -> "冰岛极光".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private Intent clickAndWaitForScreen(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        Waiting.until(() -> started != null || (started = shadowOf(activity).getNextStartedActivity()) != null);
+        return started;
+    }
+
+    @Test
+    public void playWithGlassesChosenOpensThePlayerAndWritesHistory() throws Exception {
+        SharedPreUtil.getInstance(activity).add("sglass", "{\"name\":\"g1\"}");
+        SharedPreUtil.getInstance(activity).add("phoneSize", 3);
+        Intent intent = clickAndWaitForScreen(R.id.bt_play);
+
+        assertEquals(GoogleUnityActivity.class.getName(), intent.getComponent().getClassName());
+        String play = new Gson().toJson(intent.getSerializableExtra("play_unity"));
+        assertTrue(play.contains("\"hd_url\":\"http://video.vrchannel.example/101/1011_hd.mp4\""));
+        assertTrue(play.contains("\"sd_url\":\"http://video.vrchannel.example/101/1011_sd.mp4\""));
+        assertTrue(play.contains("\"definition\":1"));
+        assertEquals(1, activity.db.findAll(VideoItemBean.class).size());
+    }
+
+    @Test
+    public void playWithoutGlassesOpensMyGlassesWithThePlayExtras() throws Exception {
+        Intent intent = clickAndWaitForScreen(R.id.bt_play);
+
+        assertEquals(MyGlassesActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("phoneandglass", intent.getStringExtra("select"));
+        assertTrue(new Gson().toJson(intent.getSerializableExtra("play_unity")).contains("1011_hd.mp4"));
+        assertEquals(DetailActivity.class, intent.getSerializableExtra("activityClass"));
+    }
+
+    @Test
+    public void collectWritesOneRow() throws Exception {
+        activity.findViewById(R.id.bt_collect).performClick();
+        assertEquals(1, activity.db.findAll(MyCollectBean.class).size());
+    }
+
+    @Test
+    public void downloadQueuesTheClarityAndTheFileArrives() throws Exception {
+        final Intent[] finish = new Intent[1];
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finish[0] = intent;
+            }
+        }, new IntentFilter("FINISH"));
+        activity.findViewById(R.id.tv_uhd).performClick();
+
+        LocalBean4 row = activity.db.findAll(LocalBean4.class).get(0);
+        assertEquals("http://video.vrchannel.example/101/1011_uhd.mp4", row.getUrl());
+        assertEquals(2, row.getCurState());
+        Waiting.until(() -> finish[0] != null);
+        File file = new File(BaseApplication.VedioCacheUrl + row.getTitle() + ".mp4");
+        assertEquals(file.getPath(), finish[0].getStringExtra("localurl"));
+        assertEquals(64 * 1024, file.length());
+    }
+}
