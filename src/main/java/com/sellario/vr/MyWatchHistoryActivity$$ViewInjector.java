@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 
 import com.sellario.vr.pageview.DoubleButton;
 
-public class MyWatchHistoryActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final MyWatchHistoryActivity target, Object source) {
+public class MyWatchHistoryActivity$$ViewInjector implements ButterKnife.Injector<MyWatchHistoryActivity> {
+  public void inject(ButterKnife.Finder finder, final MyWatchHistoryActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.doublebutton, "field 'doublebutton'");
     target.doublebutton = (DoubleButton) view;
@@ -34,7 +34,7 @@ public class MyWatchHistoryActivity$$ViewInjector {
   /**
    * Nulls every injected field so the views aren't held after unbinding.
    */
-  public static void reset(MyWatchHistoryActivity target) {
+  public void reset(MyWatchHistoryActivity target) {
     target.doublebutton = null;
     target.tv_edit = null;
     target.ll_edit = null;

@@ -159,7 +159,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
     private List<VideoItemBean> findData() {
         List<VideoItemBean> list = null;
         try {
-            list = dbUtils.findAll(Selector.from(VideoItemBean.class).orderBy("updateTime", true));
+            list = dbUtils.findAll(Selector.from(getRowClass()).orderBy("updateTime", true));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -167,6 +167,11 @@ public class MyWatchHistoryActivity extends BaseActivity {
             list = new ArrayList<VideoItemBean>();
         }
         return list;
+    }
+
+    /** The stored rows listed here; MyCollectActivity lists the collected ones. */
+    protected Class<? extends VideoItemBean> getRowClass() {
+        return VideoItemBean.class;
     }
 
 
