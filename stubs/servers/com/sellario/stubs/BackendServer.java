@@ -78,6 +78,7 @@ public class BackendServer {
     private ServerSocket server;
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private SSLContext tls;
+    private int uploads;
 
     public BackendServer() {
         route("/v1/app/update", this::update);
@@ -85,6 +86,14 @@ public class BackendServer {
         route("/v1/user/login", this::login);
         route("/v1/user/finish/info", this::finishInfo);
         route("/v3/glass/fov", this::glasses);
+        route("/v1/user/info", this::userInfo);
+        route("/v1/user/edit/info", this::editInfo);
+        route("/v1/user/edit/password", this::editPassword);
+        route("/v1/user/upload-avatar", this::uploadAvatar);
+        route("/v1/user/upload/photo", this::uploadPhoto);
+        route("/v1/user/upload/video", this::uploadVideo);
+        route("/v1/user/del/photo", this::deletePhoto);
+        route("/v1/user/logout", this::logout);
     }
 
     private void route(String regex, Route route) {
@@ -200,6 +209,119 @@ public class BackendServer {
     /** The glasses catalogue {version, glasses: [{id, name, distortion, fov, image}]}. */
     private String glasses(Request r) {
         return ok(data("glasses"));
+    }
+
+    /** A user's space {username, avatar, desc, sex, age, photo} by user_id. */
+    private String userInfo(Request r) {
+        for (JsonElement e : data("users").getAsJsonArray()) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("id").getAsString().equals(r.param("user_id"))) {
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"username", "avatar", "desc", "sex", "age", "photo"}) {
+                    info.add(key, user.get(key));
+                }
+                return ok(info);
+            }
+        }
+        return error(40, "用户不存在");
+    }
+
+    /** Profile edit: those of username, sex, age and desc that are given, for the login_token's user. */
+    private synchronized String editInfo(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null) {
+            return error(41, "请先登录");
+        }
+        for (String key : new String[]{"username", "sex", "age", "desc"}) {
+            String value = r.param(key);
+            if (value != null && (key.equals("sex") || key.equals("age"))) {
+                user.addProperty(key, Integer.parseInt(value));
+            } else if (value != null) {
+                user.addProperty(key, value);
+            }
+        }
+        return ok(userData(user));
+    }
+
+    /** A new password for the login_token's user; an empty one is refused. */
+    private synchronized String editPassword(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null) {
+            return error(41, "请先登录");
+        }
+        if (r.param("password") == null || r.param("password").isEmpty()) {
+            return error(43, "密码不能为空");
+        }
+        user.addProperty("password", r.param("password"));
+        return ok(new JsonObject());
+    }
+
+    /** A new head picture (file field avatar): the user's avatar becomes a new image URL. */
+    private synchronized String uploadAvatar(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null || !r.files.containsKey("avatar")) {
+            return user == null ? error(41, "请先登录") : error(43, "没有图片");
+        }
+        user.addProperty("avatar", uploadUrl("avatar", user, "png"));
+        return ok(userData(user));
+    }
+
+    /** A new photo (file field photo) added last to the user's photos; data {photo: [{big}]}. */
+    private synchronized String uploadPhoto(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null || !r.files.containsKey("photo")) {
+            return user == null ? error(41, "请先登录") : error(43, "没有图片");
+        }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("big", uploadUrl("photo", user, "png"));
+        user.getAsJsonArray("photo").add(photo);
+        JsonObject answer = new JsonObject();
+        answer.add("photo", user.get("photo"));
+        return ok(answer);
+    }
+
+    /** A video (file field video) with its title, kept in the user's videos as {title, url}. */
+    private synchronized String uploadVideo(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null || !r.files.containsKey("video") || r.param("title") == null || r.param("title").isEmpty()) {
+            return user == null ? error(41, "请先登录") : error(43, "没有视频或标题");
+        }
+        JsonObject video = new JsonObject();
+        video.addProperty("title", r.param("title"));
+        video.addProperty("url", uploadUrl("video", user, "mp4"));
+        if (!user.has("video")) {
+            user.add("video", new JsonArray());
+        }
+        user.getAsJsonArray("video").add(video);
+        return ok(video);
+    }
+
+    /** Removes the photo_url from the login_token's user's photos; data {photo: [{big}]}. */
+    private synchronized String deletePhoto(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        if (user == null) {
+            return error(41, "请先登录");
+        }
+        JsonArray photos = user.getAsJsonArray("photo");
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i).getAsJsonObject().get("big").getAsString().equals(r.param("photo_url"))) {
+                photos.remove(i);
+                JsonObject answer = new JsonObject();
+                answer.add("photo", photos);
+                return ok(answer);
+            }
+        }
+        return error(40, "照片不存在");
+    }
+
+    /** Logout of the login_token's user. */
+    private String logout(Request r) {
+        return userByToken(r.param("login_token")) == null ? error(41, "请先登录") : ok(new JsonObject());
+    }
+
+    /** The URL an upload is kept at; this server answers it with an image or a file body. */
+    private String uploadUrl(String kind, JsonObject user, String type) {
+        return "http://img.vrspace.example/upload/" + kind + "/" + user.get("id").getAsString() + "-" + (++uploads) + "." + type;
     }
 
     /** The user with this login_token, or null. */

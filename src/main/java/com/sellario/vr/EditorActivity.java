@@ -434,6 +434,7 @@ public class EditorActivity extends BaseActivity {
                                 ServerRequest.reSetUser(GsonUtil.getInstance().toJson(user));
                             }
                             sp.add("userData", data);
+                            sp.add("username", name);
                             finish();
                         }
                     }
@@ -527,6 +528,7 @@ public class EditorActivity extends BaseActivity {
                 }
                 break;
             case CAMERA_REQUEST_CODE:
+                if (resultCode != RESULT_OK) break;
                 imagePath = Uri.fromFile(new File(userpath, fileName));
                 startCrop(imagePath);
                 break;
@@ -614,7 +616,7 @@ public class EditorActivity extends BaseActivity {
                                     } else {
                                         String data = j.getString("data");
                                         UploadPhoto uploadPhoto = new Gson().fromJson(data, UploadPhoto.class);
-                                        if ("success".equals(uploadPhoto.getMessage())) {
+                                        if ("success".equals(j.getString("message"))) {
                                             List<UserData.Photo> uploadPhotos = uploadPhoto.getPhoto();
                                             User user = new User();
                                             user.setId(BaseApplication.partnerUid);

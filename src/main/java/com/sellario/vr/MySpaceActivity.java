@@ -282,6 +282,7 @@ public class MySpaceActivity extends BaseActivity {
                 sp.delete("userData");
                 sp.delete("username");
                 sp.delete("avatar");
+                sp.delete("headImage");
                 sp.delete("login_token");
                 sp.delete("userId");
                 loginOutSanFang();
@@ -405,6 +406,7 @@ public class MySpaceActivity extends BaseActivity {
                 }
                 break;
             case CAMERA_REQUEST_CODE:
+                if (resultCode != RESULT_OK) break;
                 File name = new File(userpath, "vrhotcastuser.jpg");
                 Uri uri = Uri.fromFile(name);
                 startCrop(uri);

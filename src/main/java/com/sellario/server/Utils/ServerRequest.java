@@ -192,7 +192,7 @@ public class ServerRequest {
         if (userjson != null) {
             if (!userjson.equals(user)) {
                 userjson = user;
-                if (client.isRunning) {
+                if (client != null && client.isRunning) {
                     getData(2, userjson);
                 }
             }

@@ -6,12 +6,7 @@ import java.util.List;
  * The data of a photo upload answer: the user's photos after the upload, the new one last.
  */
 public class UploadPhoto {
-    String message;
     List<UserData.Photo> photo;
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<UserData.Photo> getPhoto() {
         return photo;

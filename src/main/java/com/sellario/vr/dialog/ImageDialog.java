@@ -88,15 +88,14 @@ public class ImageDialog extends Dialog {
                 for (int i = 0; i < photoData.size(); i++) {
                     View view = View.inflate(context, R.layout.photos, null);
                     final ImageView img = (ImageView) view.findViewById(R.id.photo);
-                    // Each loop pass replaces this field, so every load callback updates the
-                    // attacher of the last image created.
-                    photoViewAttacher = new PhotoViewAttacher(img);
+                    // each image keeps its own attacher so a late load updates the right one
+                    final PhotoViewAttacher attacher = photoViewAttacher = new PhotoViewAttacher(img);
                     Glide.with(context).load(photoData.get(i)).crossFade().into(new GlideDrawableImageViewTarget(img) {
 
                         @Override
                         public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                             super.onResourceReady(drawable, anim);
-                            photoViewAttacher.update();
+                            attacher.update();
                         }
                     });
                     views.add(view);
