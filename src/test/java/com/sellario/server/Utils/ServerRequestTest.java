@@ -52,13 +52,12 @@ public class ServerRequestTest {
         ServerRequest.startServer();
         ServerRequest.getData(102, "{\"uid\":\"u1\"}");
 
-        Waiting.until(() -> server.received.size() == 2 && answers.size() == 1);
+        Waiting.until(() -> server.received.size() == 2 && answers.size() == 1 && ServerRequest.request.isEmpty());
         assertEquals(0, server.received.get(0).getMsgType());
         assertEquals(102, server.received.get(1).getMsgType());
         assertEquals("{\"uid\":\"u1\"}", server.received.get(1).getMsg().toStringUtf8());
         assertTrue(answers.get(0).getAgree());
         assertTrue(new JSONObject(answers.get(0).getMsg().toStringUtf8()).getJSONObject("user").has("intid"));
-        assertTrue(ServerRequest.request.isEmpty());
     }
 
     @Test
