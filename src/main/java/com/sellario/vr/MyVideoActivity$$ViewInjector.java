@@ -14,8 +14,8 @@ import com.sellario.vr.pageview.DoubleButton;
  * Fills the annotated MyVideoActivity fields from the inflated layout by id. Each lookup is
  * required, so a missing view fails at injection rather than later as a null.
  */
-public class MyVideoActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.sellario.vr.MyVideoActivity target, Object source) {
+public class MyVideoActivity$$ViewInjector implements ButterKnife.Injector<com.sellario.vr.MyVideoActivity> {
+  public void inject(ButterKnife.Finder finder, final com.sellario.vr.MyVideoActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.doublebutton, "field 'doublebutton'");
     target.doublebutton = (DoubleButton) view;
@@ -41,7 +41,7 @@ public class MyVideoActivity$$ViewInjector {
    * Clears every injected view reference. After this the click listeners and mhandler in
    * MyVideoActivity would hit nulls if they ran.
    */
-  public static void reset(com.sellario.vr.MyVideoActivity target) {
+  public void reset(com.sellario.vr.MyVideoActivity target) {
     target.doublebutton = null;
     target.tv_edit = null;
     target.ll_edit = null;

@@ -220,8 +220,8 @@ public class MyVideoActivity extends BaseActivity {
     public void initFragment(){
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.add(R.id.fl,localFragment,"localFragment");
-        // Nothing is hidden here, so both fragments start visible in fl. downFragment is added
-        // last and is drawn on top, which matches downOrLocal starting true.
+        ft.hide(localFragment);
+        // Only downFragment starts visible, which matches downOrLocal starting true.
         ft.add(R.id.fl, downFragment,"downFragment");
         ft.commit();
     }

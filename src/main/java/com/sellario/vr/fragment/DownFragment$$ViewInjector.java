@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.sellario.vr.R;
 
-public class DownFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final DownFragment target, Object source) {
+public class DownFragment$$ViewInjector implements ButterKnife.Injector<DownFragment> {
+  public void inject(ButterKnife.Finder finder, final DownFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.cache_no, "field 'cache_no'");
     target.cache_no = (ImageView) view;
@@ -26,7 +26,7 @@ public class DownFragment$$ViewInjector {
     target.loadtext = (TextView) view;
   }
 
-  public static void reset(DownFragment target) {
+  public void reset(DownFragment target) {
     target.cache_no = null;
     target.cache_hava = null;
     target.lv = null;

@@ -81,8 +81,6 @@ public class DownFragment extends BaseFragment {
     public DownFragment(Handler handler) {
         super();
         this.handler = handler;
-        int width = Utils.getDisplayWidth(getActivity());
-        imageWidth = width / 2 - 2;
     }
 
     private int imageWidth;
@@ -102,6 +100,7 @@ public class DownFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_down, null);
         activity = getActivity();
+        imageWidth = Utils.getDisplayWidth(activity) / 2 - 2;
         initview();
         receiver = new DetailReceiver();
         IntentFilter filter = new IntentFilter();
@@ -109,13 +108,14 @@ public class DownFragment extends BaseFragment {
         filter.addAction(DOWNLOADING);
         filter.addAction(FINISH);
         filter.addAction(PAUSE);
+        filter.addAction("ERROR");
         activity.registerReceiver(receiver, filter);
         return view;
     }
 
     private void initview() {
         removeList = new ArrayList<>();
-        ButterKnife.inject(view);
+        ButterKnife.inject(this, view);
         lv = (GridView) view.findViewById(R.id.lv);
         cache_no = (ImageView) view.findViewById(R.id.cache_no);
         cache_hava = (RelativeLayout) view.findViewById(R.id.cache_hava);
@@ -171,10 +171,10 @@ public class DownFragment extends BaseFragment {
                         removeList = new ArrayList<>();
                     }
                     if (!removeList.contains(list.get(i))) {
-                        removeList.add(list.get(local));
+                        removeList.add(list.get(i));
                         updataViewDelete(i, true);
                     } else {
-                        removeList.remove(list.get(local));
+                        removeList.remove(list.get(i));
                         updataViewDelete(i, false);
                     }
                 } else if (state == 3) {
@@ -470,10 +470,9 @@ public class DownFragment extends BaseFragment {
 
     public void deleteVideo() {
         showProgress(true, view);
+        final List<LocalBean4> relist = new ArrayList<LocalBean4>(removeList);
         new Thread(new Runnable() {
             public void run() {
-                List<LocalBean4> relist = new ArrayList<LocalBean4>();
-                relist.addAll(removeList);
                 for (int i = 0; i < relist.size(); i++) {
                     String localUrl = relist.get(i).getLocalurl();
                     if (relist.get(i).getCurState() == 1) {
@@ -693,7 +692,7 @@ public class DownFragment extends BaseFragment {
                 holder.ib_delete.setBackgroundResource(R.mipmap.select_box);
             }
             if (removeList != null) {
-                if (removeList.contains(list.get(locals.indexOf(list.get(position).getLocalurl())))) {
+                if (removeList.contains(bean)) {
                     holder.ib_delete.setBackgroundResource(R.mipmap.selected);
                 }
             }

@@ -1,0 +1,138 @@
+package com.sellario.vr.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.DbUtils;
+import com.sellario.Waiting;
+import com.sellario.stubs.BackendServer;
+import com.sellario.vr.BaseApplication;
+import com.sellario.vr.MyVideoActivity;
+import com.sellario.vr.R;
+import com.sellario.vr.bean.LocalBean4;
+import com.sellario.vr.tools.Utils;
+import com.sellario.vr.util.ExecutorPool;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownFragmentTest {
+
+    private static final String URL = "http://video.example.com/v/clip.mp4";
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start().useAsProxy();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private View row(GridView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 1280);
+        return lv.getChildAt(0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the downloads with one queued row for url. */
+    private DownFragment open(String url) throws Exception {
+        Utils.getDbutils(RuntimeEnvironment.getApplication()).saveOrUpdate(new Gson().fromJson("{\"url\":\"" + url
+                + "\",\"title\":\"clip\",\"image\":\"http://img.example.com/clip.png\",\"curState\":2,\"time\":1}", LocalBean4.class));
+        MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        return (DownFragment) activity.getFragmentManager().findFragmentByTag("downFragment");
+    }
+
+    @Test
+    public void aQueuedDownloadRunsPausesResumesEndsFinishedAndIsDeleted() throws Exception {
+        DbUtils db = Utils.getDbutils(RuntimeEnvironment.getApplication());
+        final DownFragment fragment = open(URL);
+        Activity activity = fragment.getActivity();
+        GridView lv = fragment.lv;
+        row(lv);
+        // The download threads are held, so the pause lands before the download reads anything.
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ExecutorPool.getExecutorPool().execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        lv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.are_you_sure_ok).performClick();
+        assertEquals(1, db.findById(LocalBean4.class, URL).getCurState());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(4, db.findById(LocalBean4.class, URL).getCurState());
+        hold.countDown();
+        Waiting.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "PAUSE".equals(i.getAction())));
+        assertEquals(4, fragment.list.get(0).getCurState());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        lv.performItemClick(null, 0, 0);
+        assertEquals(1, fragment.list.get(0).getCurState());
+        final File file = new File(BaseApplication.VedioCacheUrl + "clip.mp4");
+        Waiting.until(() -> fragment.list.get(0).getCurState() == 3);
+        assertEquals(64 * 1024, file.length());
+        assertEquals(3, db.findById(LocalBean4.class, URL).getCurState());
+        assertEquals("已下载:100%", text(row(lv), R.id.tv_huancun_downpecent));
+        assertEquals("已完成", text(row(lv), R.id.tv_finish));
+
+        activity.findViewById(R.id.edit).performClick();
+        lv.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.are_you_sure_ok).performClick();
+        Waiting.until(() -> !file.exists() && fragment.list.isEmpty());
+        assertNull(db.findById(LocalBean4.class, URL));
+        assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit)).getText().toString());
+        assertFalse(activity.findViewById(R.id.ll_edit).isShown());
+    }
+
+    @Test
+    public void aFailedDownloadShowsAsPaused() throws Exception {
+        final DownFragment fragment = open("http://video.example.com/v/gone.flv");
+        network(ConnectivityManager.TYPE_WIFI);
+        fragment.lv.performItemClick(null, 0, 0);
+        Waiting.until(() -> fragment.list.get(0).getCurState() == 4);
+    }
+}
