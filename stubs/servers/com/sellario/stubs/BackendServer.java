@@ -51,6 +51,8 @@ public class BackendServer {
     private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|webp)", Pattern.CASE_INSENSITIVE);
     private static final Pattern BINARY = Pattern.compile(".*\\.(mp4|apk)", Pattern.CASE_INSENSITIVE);
     private static final int BINARY_SIZE = 64 * 1024;
+    /** Video sets in a page of search results. */
+    private static final int SEARCH_PAGE = 4;
 
     /** A path's handler; it gives the JSON text of the answer, usually through ok(..) or error(..). */
     interface Route {
@@ -90,6 +92,8 @@ public class BackendServer {
         route("/v1/recommend/subject/(\\w+)", this::topic);
         route("/v1/videoset/detail/(\\w+)", this::videoset);
         route("/v1/videoset/play/(\\w+)", this::play);
+        route("/v1/search/hot", this::hotWords);
+        route("/v1/search/(.+)/(\\d+)", this::search);
     }
 
     private void route(String regex, Route route) {
@@ -245,6 +249,26 @@ public class BackendServer {
             }
         }
         return error(40, "视频不存在");
+    }
+
+    /** The hot search words, each {id, name}. */
+    private String hotWords(Request r) {
+        return ok(data("hot"));
+    }
+
+    /** Page n (SEARCH_PAGE sets a page) of the video sets whose name or description holds the keyword. */
+    private String search(Request r) {
+        String keyword = r.match.group(1);
+        int skip = (Integer.parseInt(r.match.group(2)) - 1) * SEARCH_PAGE;
+        JsonArray page = new JsonArray();
+        for (JsonElement e : data("videosets").getAsJsonArray()) {
+            JsonObject set = e.getAsJsonObject();
+            if ((set.get("name").getAsString().contains(keyword) || set.get("description").getAsString().contains(keyword))
+                    && skip-- <= 0 && page.size() < SEARCH_PAGE) {
+                page.add(set);
+            }
+        }
+        return ok(page);
     }
 
     /** The entry of data file NAME with this id, or null. */

@@ -101,6 +101,7 @@ public class SearchFragment extends BaseFragment {
                     // A code below 10 counts as success; any other code shows the server's message
                     // instead.
                     if (jsonObject.getInt("code") < 10) {
+                        list.clear();
                         JSONArray array = jsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = array.getJSONObject(i);
@@ -124,6 +125,7 @@ public class SearchFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("code") < 10) {
+                        list.clear();
                         JSONArray array = jsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = array.getJSONObject(i);
@@ -170,6 +172,8 @@ public class SearchFragment extends BaseFragment {
      * history and the hot tags a second time.
      */
     private void initview() {
+        listSearchHistory.removeAllViews();
+        listHotSearch.removeAllViews();
 
         // A failed history query leaves listHistory null, which is handled here the same as an
         // empty history.

@@ -168,6 +168,7 @@ public class SearchResultFragement extends BaseFragment {
                 // showed before stay on screen.
                 if (mList.size() == 0) {
                     no_resource.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 } else {
                     no_resource.setVisibility(View.GONE);
                     initGridView(); //设置gridview

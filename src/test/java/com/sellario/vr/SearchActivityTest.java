@@ -1,0 +1,158 @@
+package com.sellario.vr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sellario.Waiting;
+import com.sellario.stubs.BackendServer;
+import com.sellario.vr.bean.SearchHistoryBean;
+import com.sellario.vr.tools.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start().useAsProxy();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private SearchActivity search(String word) {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity.editText.setText(word);
+        activity.findViewById(R.id.search).performClick();
+        return activity;
+    }
+
+    private static GridView grid(SearchActivity activity) throws Exception {
+        Waiting.until(() -> activity.findViewById(R.id.gridview) != null);
+        return ((PullToRefreshGridView) activity.findViewById(R.id.gridview)).getRefreshableView();
+    }
+
+    private static String names(GridView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            names.append(((TextView) cell.findViewById(R.id.name)).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    /** The history words once the hot words came from the network (the progress view, last in the page, hides). */
+    private static ViewGroup history(SearchActivity activity) throws Exception {
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.search_content);
+        Waiting.until(() -> content.getChildCount() == 1 && ((ViewGroup) content.getChildAt(0))
+                .getChildAt(((ViewGroup) content.getChildAt(0)).getChildCount() - 1).getVisibility() == View.GONE);
+        return (ViewGroup) activity.findViewById(R.id.layout_search_history);
+    }
+
+    @Test
+    public void searchingShowsTheSetsHoldingTheWordAndTheNextVisitListsIt() throws Exception {
+        GridView grid = grid(search("海"));
+        Waiting.until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("深海鲸歌 海边音乐会", names(grid));
+
+        ViewGroup history = history(Robolectric.buildActivity(SearchActivity.class).setup().get());
+        assertEquals(1, history.getChildCount());
+        assertEquals("海", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void hotWordsChangedSinceTheCachedAnswerShowOnce() throws Exception {
+        history(Robolectric.buildActivity(SearchActivity.class).setup().get());
+        backend.data("hot").getAsJsonArray().remove(3);
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        history(activity);
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.layout_hot_search)).getChildCount());
+    }
+
+    @Test
+    public void aWordNothingHoldsShowsTheNoResultView() throws Exception {
+        SearchActivity activity = search("火星");
+        Waiting.until(() -> activity.findViewById(R.id.no_resource) != null
+                && activity.findViewById(R.id.no_resource).getVisibility() == View.VISIBLE);
+        assertEquals(0, grid(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyBoxDoesNotSearch() throws Exception {
+        SearchActivity activity = search(" ");
+        history(activity);
+        assertEquals(null, activity.findViewById(R.id.gridview));
+    }
+
+    @Test
+    public void tappingAHotWordSearchesIt() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        history(activity);
+        ViewGroup hot = (ViewGroup) activity.findViewById(R.id.layout_hot_search);
+        assertEquals(4, hot.getChildCount());
+        assertEquals("极光", ((TextView) hot.getChildAt(0)).getText().toString());
+        hot.getChildAt(0).performClick();
+
+        assertEquals("极光", SearchActivity.editText.getText().toString());
+        GridView grid = grid(activity);
+        Waiting.until(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("冰岛极光", names(grid));
+    }
+
+    @Test
+    public void deletingTheHistoryAfterTheConfirmEmptiesIt() throws Exception {
+        SearchHistoryBean word = new SearchHistoryBean();
+        word.setId("过山车");
+        Utils.getDbutils(RuntimeEnvironment.getApplication()).saveOrUpdate(word);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewGroup history = history(activity);
+        assertEquals(1, history.getChildCount());
+
+        activity.findViewById(R.id.image_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.are_you_sure_ok).performClick();
+        assertEquals(0, history.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_search_history).getVisibility());
+        assertTrue(Utils.getDbutils(activity).findAll(SearchHistoryBean.class).isEmpty());
+    }
+
+    @Test
+    public void pullingTheResultsUpLoadsTheNextPageAndKeepsTheFirst() throws Exception {
+        SearchActivity activity = search("的");
+        GridView grid = grid(activity);
+        Waiting.until(() -> grid.getAdapter().getCount() == 4);
+        String first = names(grid);
+
+        grid.setSelection(3);
+        Waiting.until(() -> grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
+        View pull = activity.findViewById(R.id.gridview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+
+        Waiting.until(() -> grid.getAdapter().getCount() == 5);
+        assertEquals(first + " 海边音乐会", names(grid));
+    }
+}
