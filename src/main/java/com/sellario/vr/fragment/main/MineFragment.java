@@ -124,6 +124,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 // The camera writes its photo to this fixed path (set as EXTRA_OUTPUT when
                 // capturing), so the crop starts from it even when data is null; the path must
                 // stay the same in the capture, the crop and the upload.
+                if (resultCode != android.app.Activity.RESULT_OK) break;
                 File tempFile= new File(userpath,"vrhotcastuser.jpg");
                 startCrop(Uri.fromFile(tempFile));
                 break;
