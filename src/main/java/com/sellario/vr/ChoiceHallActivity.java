@@ -169,7 +169,7 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if(msg.getMsgType() == 0) {//注册得到的
+                    } else if(msg.getMsgType() == 0 && userData != null) {//注册得到的
                         try {
                             JSONObject object = new JSONObject(msg.getMsg().toStringUtf8());
                             JSONObject object1 = object.getJSONObject("user");
@@ -194,10 +194,11 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
         user.setUsername(BaseApplication.userName);
         user.setSex(BaseApplication.userSex);
         user.setAvatar(BaseApplication.userImageHead);
-        // Age and photo come straight from the stored userData, so this screen needs a saved
-        // "userData" entry to open.
-        user.setAge(userData.getAge());
-        user.setPhoto(userData.getPhoto());
+        // Age and photo come from the stored userData when there is one.
+        if (userData != null) {
+            user.setAge(userData.getAge());
+            user.setPhoto(userData.getPhoto());
+        }
 
         ServerRequest.OpenLog();
         String use = GsonUtil.getInstance().toJson(user);

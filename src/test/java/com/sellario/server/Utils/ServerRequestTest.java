@@ -52,7 +52,7 @@ public class ServerRequestTest {
         ServerRequest.startServer();
         ServerRequest.getData(102, "{\"uid\":\"u1\"}");
 
-        Waiting.until(() -> server.received.size() == 2 && answers.size() == 1 && ServerRequest.request.isEmpty());
+        Waiting.until(() -> server.received.size() == 2 && answers.size() == 2 && ServerRequest.request.isEmpty());
         assertEquals(0, server.received.get(0).getMsgType());
         assertEquals(102, server.received.get(1).getMsgType());
         assertEquals("{\"uid\":\"u1\"}", server.received.get(1).getMsg().toStringUtf8());

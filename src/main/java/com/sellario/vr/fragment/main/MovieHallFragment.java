@@ -47,6 +47,8 @@ public class MovieHallFragment extends MyBaseFragment {
     private BitmapUtils bitmapUtils;
     private ExpandableListView listview;
     private List<MovieHall> movieHallList;
+    private UserData userData;
+    private ServerRequest.MessageListener listener;
 
     @Override
     public void initView(View view) {
@@ -70,15 +72,23 @@ public class MovieHallFragment extends MyBaseFragment {
         // The listener runs off the main thread, so it only stores the parsed list and posts
         // message 1; the adapter is built in the handler. A reply that is not JSON or has no
         // "data" key is logged and leaves the current list unchanged.
-        ServerRequest.setOnMessageListener(new ServerRequest.MessageListener() {
+        final SharedPreUtil sp = SharedPreUtil.getInstance(getActivity());
+        ServerRequest.setOnMessageListener(listener = new ServerRequest.MessageListener() {
             @Override
             public void messageBack(HotMessage.Message msg){
                 System.out.println("-------------------------------Message:" + msg.getMsg().toStringUtf8());
 
                 try {
                     JSONObject object = new JSONObject(msg.getMsg().toStringUtf8());
-                    movieHallList = GsonUtil.getInstance().fromJson(object.getString("data"), new TypeToken<List<MovieHall>>(){}.getType());
-                    handler.sendEmptyMessage(1);
+                    // This listener replaces the app's one, so it keeps the login's intid and role too.
+                    if (msg.getMsgType() == 0 && userData != null) {
+                        userData.setIntid(object.getJSONObject("user").getInt("intid"));
+                        userData.setRole(object.getJSONObject("user").getInt("role"));
+                        sp.add("userData", GsonUtil.getInstance().toJson(userData));
+                    } else if (msg.getMsgType() == 102) {
+                        movieHallList = GsonUtil.getInstance().fromJson(object.getString("data"), new TypeToken<List<MovieHall>>(){}.getType());
+                        handler.sendEmptyMessage(1);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -87,17 +97,18 @@ public class MovieHallFragment extends MyBaseFragment {
         });
 
         // userData is read back from stored JSON; if nothing was stored, the empty default parses
-        // to null and getAge below throws.
-        String UserData = SharedPreUtil.getInstance(getActivity()).select("userData", "");
-        UserData userData = GsonUtil.getInstance().fromJson(UserData, UserData.class);
+        // to null and the user goes without age and photos.
+        userData = GsonUtil.getInstance().fromJson(sp.select("userData", ""), UserData.class);
 
         User user = new User();
         user.setId(BaseApplication.partnerUid);
         user.setUsername(BaseApplication.userName);
         user.setSex(BaseApplication.userSex);
         user.setAvatar(BaseApplication.userImageHead);
-        user.setAge(userData.getAge());
-        user.setPhoto(userData.getPhoto());
+        if (userData != null) {
+            user.setAge(userData.getAge());
+            user.setPhoto(userData.getPhoto());
+        }
 
         // The listener and user payload are set before initServer and getData, so the first reply
         // has a handler waiting for it.
@@ -112,6 +123,8 @@ public class MovieHallFragment extends MyBaseFragment {
 
     //刷新电影数据
     public void refreshMovieData(){
+        // A hall's screen sets its own listener; the answer comes back here.
+        ServerRequest.setOnMessageListener(listener);
         //请求电影数据
         ServerRequest.getData(102, "");
     }
