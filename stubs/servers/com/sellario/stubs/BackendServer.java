@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -21,7 +22,9 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +106,11 @@ public class BackendServer {
         route("/v1/user/logout", this::logout);
         route("/v1/search/hot", this::hotWords);
         route("/v1/search/(.+)/(\\d+)", this::search);
+        route("/v1/channel/(vrchannel|3d-recommend|3dchannel)", this::channels);
+        route("/v1/channel/child/(\\w+)", this::childChannels);
+        route("/v1/channel/recommend/(\\w+)", this::channelBanner);
+        route("/v1/channel/videosets/(\\w+)/(\\d+)/(\\d+)", this::channelSets);
+        route("/v1/recommend/channel-(vr|3d)", this::channelRecommend);
     }
 
     private void route(String regex, Route route) {
@@ -278,6 +286,87 @@ public class BackendServer {
             }
         }
         return ok(page);
+    }
+
+    /** The channels on the list vrchannel, 3d-recommend or 3dchannel, each {id, name}. */
+    private String channels(Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data("channels").getAsJsonArray()) {
+            JsonObject channel = e.getAsJsonObject();
+            if (channel.has("lists") && channel.getAsJsonArray("lists").contains(new JsonPrimitive(r.match.group(1)))) {
+                JsonObject item = new JsonObject();
+                item.add("id", channel.get("id"));
+                item.add("name", channel.get("name"));
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    /** A channel's sub-channels {id, name}, the first ("全部") standing for the channel itself; none when it has none. */
+    private String childChannels(Request r) {
+        JsonObject channel = find("channels", r.match.group(1));
+        return channel == null ? error(40, "频道不存在") : ok(channel.has("children") ? channel.get("children") : new JsonArray());
+    }
+
+    /** A channel's banner: its first three sets as videoset pages {id, title, image, type, media_id}. */
+    private String channelBanner(Request r) {
+        JsonObject channel = withSets(find("channels", r.match.group(1)), "sets");
+        if (channel == null) {
+            return error(40, "频道不存在");
+        }
+        JsonArray banner = new JsonArray();
+        for (JsonElement set : channel.getAsJsonArray("sets")) {
+            if (banner.size() < 3) {
+                banner.add(resource(set.getAsJsonObject(), false));
+            }
+        }
+        return ok(banner);
+    }
+
+    /** Page n (size from the path) of a channel's sets: newest first (their order in the channel), or by plays with sort=hot. */
+    private String channelSets(Request r) {
+        JsonObject channel = withSets(find("channels", r.match.group(1)), "sets");
+        if (channel == null) {
+            return error(40, "频道不存在");
+        }
+        List<JsonElement> sets = new ArrayList<>();
+        channel.getAsJsonArray("sets").forEach(sets::add);
+        if ("hot".equals(r.param("sort"))) {
+            sets.sort(Comparator.comparingInt(set -> -set.getAsJsonObject().get("plays").getAsInt()));
+        }
+        int size = Integer.parseInt(r.match.group(3));
+        int from = Math.min((Integer.parseInt(r.match.group(2)) - 1) * size, sets.size());
+        return ok(sets.subList(from, Math.min(from + size, sets.size())));
+    }
+
+    /**
+     * The VR or 3D recommendation page: the banner block as written, then blocks whose set ids become
+     * resources {id, title, image (3D: the upright poster), type, media_id, media}.
+     */
+    private String channelRecommend(Request r) {
+        JsonArray blocks = data("recommends").getAsJsonObject().getAsJsonArray(r.match.group(1)).deepCopy();
+        for (JsonElement block : blocks) {
+            JsonArray resources = block.getAsJsonObject().getAsJsonArray("resources");
+            for (int i = 0; i < resources.size(); i++) {
+                if (resources.get(i).isJsonPrimitive()) {
+                    resources.set(i, resource(find("videosets", resources.get(i).getAsString()), "3d".equals(r.match.group(1))));
+                }
+            }
+        }
+        return ok(blocks);
+    }
+
+    /** A set as a recommended videoset. */
+    private static JsonObject resource(JsonObject set, boolean upright) {
+        JsonObject resource = new JsonObject();
+        resource.add("id", set.get("id"));
+        resource.add("title", set.get("name"));
+        resource.add("image", upright ? set.get("vertical_post") : set.getAsJsonArray("post_url").get(0));
+        resource.addProperty("type", "videoset");
+        resource.add("media_id", set.get("id"));
+        resource.add("media", set);
+        return resource;
     }
 
     /** The entry of data file NAME with this id, or null. */

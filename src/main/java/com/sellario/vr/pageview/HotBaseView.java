@@ -68,6 +68,7 @@ HttpParams p;
     }
 
     public void refreshView(String requestUrl,HttpParams params) {
+        reurl=requestUrl;p=params;
         getNetData(requestUrl,params);
     }
 

@@ -152,7 +152,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
             case R.id.tv_zuixin:
                 isLoadingMore = false;
                 if (hotOrNew) {
-                    getNetData(id, 1, 9, "new");
+                    getNetData(id, page = 1, 12, "new");
                 }
                 hotOrNew = false;
                 setTextHotOrNew(hotOrNew);
@@ -160,7 +160,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
             case R.id.tv_zuire:
                 isLoadingMore = false;
                 if (!hotOrNew) {
-                    getNetData(id, 1, 9, "hot");
+                    getNetData(id, page = 1, 12, "hot");
                 }
                 hotOrNew = true;
                 setTextHotOrNew(hotOrNew);

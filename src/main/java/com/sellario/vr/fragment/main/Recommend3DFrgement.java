@@ -519,7 +519,7 @@ public class Recommend3DFrgement extends LazyFragment {
                     // from the page the user chose.
                     curreatPosition = position;
                     pagePosition = position;
-                    changePoint(curreatPosition);
+                    changePoint(curreatPosition % mList.size());
                 }
 
                 @Override

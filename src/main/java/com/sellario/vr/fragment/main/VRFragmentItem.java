@@ -203,9 +203,8 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                 // is fetched and appended, not a replacement.
                 page = page + 1;
                 isPullUp = true;
-                // Unlike pull-down, this branch always reads the entry at selectedPosition,
-                // including position 0, and builds the title from that entry's name.
-                if (jsonArray != null && jsonArray.length() != 0) {
+                // As in pull-down, position 0 stands for the channel itself.
+                if (jsonArray != null && jsonArray.length() != 0 && selectedPosition != 0) {
                     try {
                         JSONObject object = jsonArray.getJSONObject(selectedPosition);
                         HttpParams params = new HttpParams();
