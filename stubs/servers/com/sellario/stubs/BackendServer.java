@@ -21,6 +21,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,6 +105,8 @@ public class BackendServer {
         route("/v1/user/logout", this::logout);
         route("/v1/search/hot", this::hotWords);
         route("/v1/search/(.+)/(\\d+)", this::search);
+        route("/v1/user/get-info", this::getInfo);
+        route("/v1/recommend/daily", this::daily);
     }
 
     private void route(String regex, Route route) {
@@ -410,6 +414,31 @@ public class BackendServer {
     /** Logout of the login_token's user. */
     private String logout(Request r) {
         return userByToken(r.param("login_token")) == null ? error(41, "请先登录") : ok(new JsonObject());
+    }
+
+    /** The login_token's user as UserData. */
+    private String getInfo(Request r) {
+        JsonObject user = userByToken(r.param("login_token"));
+        return user == null ? error(41, "请先登录") : ok(userData(user));
+    }
+
+    /** This week's picks, Monday first, one video set a day chosen from its date. */
+    private String daily(Request r) {
+        JsonArray sets = data("videosets").getAsJsonArray();
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        JsonArray week = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            JsonObject set = sets.get((int) (monday.plusDays(i).toEpochDay() % sets.size())).getAsJsonObject();
+            JsonObject day = new JsonObject();
+            day.addProperty("type", "videoset");
+            day.add("media_id", set.get("id"));
+            day.add("media", set);
+            week.add(day);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("name", "每日推荐");
+        answer.add("resources", week);
+        return ok(answer);
     }
 
     /** The URL an upload is kept at; this server answers it with an image or a file body. */

@@ -35,6 +35,7 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -193,10 +194,8 @@ public class RecommendDialog extends Dialog {
                     .execute(new SellaRioCallback() {
                         @Override
                         public String convertSuccess(Response response) throws Exception {
-                            // "E" gives the short weekday name in the default locale. These cases
-                            // match only Chinese names; any other locale falls to the default and
-                            // always uses index 0.
-                            SimpleDateFormat format = new SimpleDateFormat("E");
+                            // "E" gives the short weekday name, in Chinese as these cases match.
+                            SimpleDateFormat format = new SimpleDateFormat("E", Locale.CHINA);
                             String time = format.format(System.currentTimeMillis());
                             switch (time) {
                                 case "周一":
