@@ -111,6 +111,9 @@ public class BackendServer {
         route("/v1/channel/recommend/(\\w+)", this::channelBanner);
         route("/v1/channel/videosets/(\\w+)/(\\d+)/(\\d+)", this::channelSets);
         route("/v1/recommend/channel-(vr|3d)", this::channelRecommend);
+        route("/v1/recommend/roll", this::roll);
+        route("/v1/recommend/channel/(\\d+)", this::homeChannels);
+        route("/v1/recommend/(index)", this::channelRecommend);
     }
 
     private void route(String regex, Route route) {
@@ -340,9 +343,25 @@ public class BackendServer {
         return ok(sets.subList(from, Math.min(from + size, sets.size())));
     }
 
+    /** The home's banner: one block {id, name, resources} as written. */
+    private String roll(Request r) {
+        return ok(data("recommends").getAsJsonObject().get("roll"));
+    }
+
+    /** The first n cells of the home's channel grid, each {id, title, logo, type, pos, resource}. */
+    private String homeChannels(Request r) {
+        JsonArray cells = new JsonArray();
+        for (JsonElement cell : data("recommends").getAsJsonObject().getAsJsonArray("channel")) {
+            if (cells.size() < Integer.parseInt(r.match.group(1))) {
+                cells.add(cell);
+            }
+        }
+        return ok(cells);
+    }
+
     /**
-     * The VR or 3D recommendation page: the banner block as written, then blocks whose set ids become
-     * resources {id, title, image (3D: the upright poster), type, media_id, media}.
+     * The VR, 3D or home (index) recommendation page: its blocks, written resources as they are and set
+     * ids made resources {id, title, image (3D: the upright poster), type, media_id, media}.
      */
     private String channelRecommend(Request r) {
         JsonArray blocks = data("recommends").getAsJsonObject().getAsJsonArray(r.match.group(1)).deepCopy();

@@ -39,7 +39,7 @@ public class CommonView extends HotBaseView {
     public OnComplete complete;
     public CommonView(BaseActivity activity, int id, String requestUrl, HttpParams params) {
 
-        super(activity, R.layout.linearlayout, requestUrl, params);
+        super(activity, id, requestUrl, params);
     }
 
 
@@ -339,8 +339,6 @@ public class CommonView extends HotBaseView {
                         //埋点
                         if (recomendOne.getResources().get(0).getType().equals("videoset")) {
                             intent.setClass(getActivity(), DetailActivity.class);
-                            // For videosets, this block passes getMedia_id() as the videoset id,
-                            // while addSpance passes getMedia().getId().
                             intent.putExtra("videoset_id", recomendOne.getResources().get(0).getMedia_id());
                             intent.putExtra("type", recomendOne.getResources().get(0).getMedia().getType());
                         } else if (recomendOne.getResources().get(0).getType().equals("web")) {
@@ -474,9 +472,7 @@ public class CommonView extends HotBaseView {
                     Intent intent = new Intent();
                     if (recomendTwo.getType().equals("videoset")) {
                         intent.setClass(getActivity(), DetailActivity.class);
-                        // Here the id comes from the nested media object, not from getMedia_id()
-                        // as in the other click handlers.
-                        intent.putExtra("videoset_id", recomendTwo.getMedia().getId());
+                        intent.putExtra("videoset_id", recomendTwo.getMedia_id());
                         intent.putExtra("type", recomendTwo.getMedia().getType());
                     } else if (recomendTwo.getType().equals("web")) {
                         intent.setClass(getActivity(), DissertationActivity.class);

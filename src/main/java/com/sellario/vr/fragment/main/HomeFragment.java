@@ -93,7 +93,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
         main.addView(homeChannelView.getRootView());
         // Puts a thin separator between the channel section and the recommend list.
         addLineBackGround();
-        commonView = new CommonView((BaseActivity) getActivity(), R.layout.new_video_layout, "http://app.sellario.cn/v1/recommend/index", new HttpParams());
+        commonView = new CommonView((BaseActivity) getActivity(), R.layout.linearlayout, "http://app.sellario.cn/v1/recommend/index", new HttpParams());
         main.addView(commonView.getRootView());
         // Registered after the view is added; onComplete() clears both the spinner and the
         // pull-to-refresh state.
@@ -189,10 +189,8 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                         if (!datas.getName().equals(glasses.getName())) {
                                             continue;
                                         }
-                                        // Distortion entries are compared with ==, so if the list
-                                        // holds boxed numbers this compares references, not
-                                        // values, and a matching glass may still be rewritten.
-                                        if (datas.getDistortion().get(0) == glasses.getDistortion().get(0) && datas.getDistortion().get(1) == glasses.getDistortion().get(1) && datas.getFov() == glasses.getFov()) {
+                                        // The distortion lists are compared by value.
+                                        if (datas.getDistortion().equals(glasses.getDistortion()) && datas.getFov() == glasses.getFov()) {
                                             continue;
                                         }
                                         // Updates the in-memory copy and the stored preference

@@ -1,0 +1,140 @@
+package com.sellario.vr.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sellario.Waiting;
+import com.sellario.stubs.BackendServer;
+import com.sellario.vr.BaseApplication;
+import com.sellario.vr.DetailActivity;
+import com.sellario.vr.JumpChannelActivity;
+import com.sellario.vr.R;
+import com.sellario.vr.pageview.homeitemview.HomeViewPage;
+import com.sellario.vr.tools.SharedPreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private BackendServer backend;
+    private JumpChannelActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start().useAsProxy();
+        HomeViewPage.homeViewPages = null;
+        activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The home tab in a BaseActivity's container, as MainActivity (step 12) will hold it. */
+    private void attach() throws Exception {
+        HomeFragment home = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putInt("layout", R.layout.layout_home);
+        home.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(R.id.container, home).commit();
+        Waiting.until(() -> activity.findViewById(R.id.main_linearlayout) != null);
+    }
+
+    private ViewGroup block(int i) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_linearlayout)).getChildAt(i);
+    }
+
+    private String blockName(int i) {
+        return block(i) == null ? "" : ((TextView) block(i).findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void showsBannerChannelsAndBlocksOpensThemAndRefreshesOnPull() throws Exception {
+        attach();
+        GridView cells = (GridView) ((ViewGroup) activity.findViewById(R.id.main)).getChildAt(1).findViewById(R.id.gridview);
+        Waiting.until(() -> ((ViewGroup) activity.findViewById(R.id.l_point)).getChildCount() == 3
+                && cells.getAdapter() != null && blockName(0).equals("热门推荐") && blockName(5).equals("新片上线"));
+        assertEquals(6, ((ViewGroup) activity.findViewById(R.id.main_linearlayout)).getChildCount());
+        GridView brands = (GridView) block(3).findViewById(R.id.gridview);
+        Waiting.until(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3);
+        assertEquals(10, cells.getAdapter().getCount());
+        ViewGroup live = (ViewGroup) cells.getAdapter().getView(9, null, cells);
+        assertEquals("VR直播", ((TextView) live.getChildAt(1)).getText().toString());
+
+        block(0).findViewById(R.id.image3).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("videoset_id"));
+        assertEquals("3d", detail.getStringExtra("type"));
+        ((ViewGroup) cells.getAdapter().getView(2, null, cells)).getChildAt(0).performClick();
+        Intent channel = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JumpChannelActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("11", channel.getStringExtra("id"));
+        assertEquals("3d", channel.getStringExtra("type"));
+
+        backend.data("recommends").getAsJsonObject().getAsJsonArray("index").get(0).getAsJsonObject().addProperty("name", "本周热门");
+        ViewGroup pull = (ViewGroup) activity.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        View header = pull.getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        Waiting.until(() -> blockName(0).equals("本周热门") && header.getVisibility() == View.GONE);
+    }
+
+    /** The catalogue lists the stored glasses unchanged, then a revision of them: only the revision is stored. */
+    @Test
+    public void attachingStoresGlassesWhoseDistortionChangedOnly() throws Exception {
+        JsonArray glasses = backend.data("glasses").getAsJsonObject().getAsJsonArray("glasses");
+        JsonObject revised = glasses.get(1).getAsJsonObject().deepCopy();
+        revised.addProperty("id", "58a0c1d2e3f40");
+        revised.getAsJsonArray("distortion").set(1, new JsonPrimitive(0.18));
+        glasses.add(revised);
+        SharedPreUtil sp = SharedPreUtil.getInstance(activity);
+        sp.add("sglass", glasses.get(1).toString());
+        attach();
+        Waiting.until(() -> sp.select("sglass", "").contains("58a0c1d2e3f40"));
+        assertTrue(sp.select("sglass", "").contains("\"distortion\":[0.225,0.18]"));
+    }
+
+    @Test
+    public void thePartnerAppsLoginRequestIsAnsweredWithUidAndToken() throws Exception {
+        BaseApplication.isLogin = true;
+        BaseApplication.partnerUid = "10086";
+        BaseApplication.partnerToken = "partner-token";
+        attach();
+        activity.sendBroadcast(new Intent("com.sellario.android.xiaohx.send").putExtra("type", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            answer = "com.sellario.android.xiaohx.receiver".equals(sent.getAction()) ? sent : answer;
+        }
+        assertEquals("10086", answer.getStringExtra("uid"));
+        assertEquals("partner-token", new String(Base64.decode(answer.getStringExtra("token"), Base64.DEFAULT)));
+    }
+}
