@@ -3,6 +3,9 @@ package com.sellario.vr.tools;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lidroid.xutils.exception.DbException;
+import com.sellario.vr.BaseApplication;
+import com.sellario.vr.bean.LocalBean4;
 import com.sellario.vr.util.ExecutorPool;
 
 import java.io.File;
@@ -52,11 +55,21 @@ public class DownLoadManager {
         }
     }
 
+    /** Resumes a stopped task; one from before the app started again is found in the download list. */
     public void startTask(String url) {
         Task task = tasks.get(url);
         if (task != null) {
             task.stopped = false;
             run(task);
+            return;
+        }
+        try {
+            LocalBean4 bean = Utils.getDbutils(context).findById(LocalBean4.class, url);
+            if (bean != null) {
+                addTask(url, url, bean.getTitle() + ".mp4", BaseApplication.VedioCacheUrl + bean.getTitle() + ".mp4");
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 
