@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 /**
  * Field and method binding for {@link MainActivity}.
  */
-public class MainActivity$$ViewInjector {
-  public static void inject(final ButterKnife.Finder finder, final MainActivity target, Object source) {
+public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
+  public void inject(final ButterKnife.Finder finder, final MainActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_home, "field 'iv_home'");
      target.iv_home = (ImageView) view;
@@ -37,7 +37,7 @@ public class MainActivity$$ViewInjector {
      target.guide_unity = (RelativeLayout) view;
   }
 
-  public static void reset(MainActivity target) {
+  public void reset(MainActivity target) {
     target.iv_home = null;
     target.iv_vr = null;
     target.iv_3d = null;

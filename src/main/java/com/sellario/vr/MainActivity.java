@@ -37,6 +37,7 @@ import com.sellario.vr.bean.Update;
 import com.sellario.vr.bean.Updater;
 import com.sellario.vr.bean.User2;
 import com.sellario.vr.bean.UserData;
+import com.sellario.vr.dialog.RecommendDialog;
 import com.sellario.vr.fragment.main.D3Fragment;
 import com.sellario.vr.fragment.main.HomeFragment;
 import com.sellario.vr.fragment.main.MineFragment;
@@ -129,6 +130,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
         getNetDate();
 //==========获取QQ群==========================================================================================================================
         getQQ();
+        new RecommendDialog.Builder(this).create();
 
         if (Utils.hasSDCard()) {
             userpath = Environment.getExternalStorageDirectory().getAbsolutePath();

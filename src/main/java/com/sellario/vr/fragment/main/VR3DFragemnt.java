@@ -66,6 +66,7 @@ public class VR3DFragemnt extends MyBaseFragment implements View.OnClickListener
                 } else {
                     if (d3Fragment == null) {
                         d3Fragment = new D3Fragment();
+                        if (getActivity() instanceof D3Fragment.On3dDraw) d3Fragment.on3dDraw = (D3Fragment.On3dDraw) getActivity();
                         Bundle bundle = new Bundle();
                         bundle.putInt("layout", R.layout.sellario3d_layout);
                         bundle.putString("requestUrl", "http://api.vrapp.example/v1/channel/3d-recommend");

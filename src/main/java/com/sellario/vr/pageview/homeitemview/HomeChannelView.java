@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,6 +70,20 @@ public class HomeChannelView extends BaseView {
             @Override
             public void onClick(View v) {
                 MovieUtils.jumpToMoviewHall(getActivity(),1);
+            }
+        });
+        // First-use guide to the cinema, once its button is laid out (as D3Fragment's 3D guide).
+        movieHall.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                movieHall.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (onMovieHall != null && getActivity().getSharedPreferences("guide", 0).getString("guideMovieHall", null) == null) {
+                    int[] location = new int[2];
+                    movieHall.getLocationInWindow(location);
+                    int statusBar = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
+                    onMovieHall.onMovieHall(location[1] - getActivity().getResources().getDimensionPixelSize(statusBar) - displayWidth / 60);
+                }
+                return true;
             }
         });
         intentFilter.addAction(SEND);

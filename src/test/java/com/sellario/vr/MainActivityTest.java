@@ -1,0 +1,108 @@
+package com.sellario.vr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.sellario.GoogleUnityActivity;
+import com.sellario.Waiting;
+import com.sellario.server.Utils.ServerRequest;
+import com.sellario.stubs.BackendServer;
+import com.sellario.stubs.SocketServer;
+import com.sellario.vr.tools.SharedPreUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private BackendServer backend;
+    private SocketServer socket;
+    private SharedPreUtil sp;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start().useAsProxy();
+        socket = new SocketServer().start();
+        sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
+        BaseApplication.isLogin = false;
+        BaseApplication.userSex = 0;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServerRequest.stopServer();
+        socket.stop();
+        backend.stop();
+    }
+
+    private void start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private boolean shown(int id) {
+        View view = main.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    @Test
+    public void startingLogsTheStoredUserInOffersTheUpdateAndReadsTheQqGroup() throws Exception {
+        JsonObject user = backend.data("users").getAsJsonArray().get(0).getAsJsonObject();
+        sp.add("userData", "{\"id\":\"10001\"}");
+        sp.add("login_token", user.get("login_token").getAsString());
+        BaseApplication.QQ = null;
+        start();
+        Waiting.until(() -> sp.select("userData", "").contains("intid")
+                && ShadowAlertDialog.getLatestAlertDialog() != null && BaseApplication.QQ != null);
+        assertEquals("10001", new JSONObject(socket.received.get(0).getMsg().toStringUtf8()).getString("id"));
+        assertEquals(1000, new JSONObject(sp.select("userData", "")).getInt("intid"));
+        assertEquals(user.get("username").getAsString(), BaseApplication.userName);
+        assertEquals(backend.data("update").getAsJsonObject().get("log").getAsString(),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("310200719", BaseApplication.QQ);
+    }
+
+    @Test
+    public void eachBottomTabShowsItsFragmentAndTheFirstUseGuides() throws Exception {
+        BaseApplication.isLogin = true;
+        BaseApplication.userSex = 2;
+        sp.add("sglass", "{\"name\":\"暴风魔镜\"}");
+        sp.add("phoneSize", 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        start();
+        Waiting.until(() -> shown(R.id.main_linearlayout) && shown(R.id.movie_hall_i_know));
+        int[] tabs = {R.id.vr, R.id.d3, R.id.me, R.id.home};
+        int[] views = {R.id.toggleBtn, R.id.expandablelistview, R.id.tv_username, R.id.main_linearlayout};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            int view = views[i];
+            Waiting.until(() -> shown(view));
+        }
+        assertTrue(shown(R.id.let_me_try));
+        main.findViewById(R.id.vr).performClick();
+        main.findViewById(R.id.toggleBtn).performClick();
+        Waiting.until(() -> shown(R.id.i_konw));
+        main.findViewById(R.id.unity).performClick();
+        assertEquals(GoogleUnityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCinemaTabWhileLoggedOutOpensLogin() {
+        start();
+        main.findViewById(R.id.d3).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
