@@ -36,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.rules.ExternalResource;
+
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,7 +50,7 @@ import javax.net.ssl.SSLSocket;
  * request and the JSON files in stubs/servers/data; images get a small solid PNG, .mp4/.apk files
  * a block of fixed bytes. Each path the app calls is one line in the constructor's route table.
  */
-public class BackendServer {
+public class BackendServer extends ExternalResource {
 
     private static final String KEYSTORE = "target/stub-tls.jks";
     private static final String PASSWORD = "sellario-stub";
@@ -162,6 +164,21 @@ public class BackendServer {
         server.close();
         for (Socket socket : connections) {
             socket.close();
+        }
+    }
+
+    /** As a test's rule: started and made the proxy before each test, stopped after it. */
+    @Override
+    protected void before() throws IOException {
+        start().useAsProxy();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -20,6 +20,7 @@ import com.sellario.vr.tools.SharedPreUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceHallActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private SocketServer socket;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         socket = new SocketServer().start();
     }
 
@@ -43,7 +44,6 @@ public class ChoiceHallActivityTest {
         ServerRequest.stopServer();
         ServerRequest.request.clear();
         socket.stop();
-        backend.stop();
     }
 
     @Test

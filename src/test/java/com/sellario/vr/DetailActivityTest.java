@@ -19,8 +19,8 @@ import com.sellario.vr.bean.MyCollectBean;
 import com.sellario.vr.bean.VideoItemBean;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,16 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private DetailActivity activity;
     private Intent started;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         activity = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("videoset_id", "101").putExtra("type", "vr")).setup().get();
         Waiting.until(() -> "冰岛极光".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private Intent clickAndWaitForScreen(int id) throws Exception {

@@ -17,8 +17,8 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +35,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         user = backend.data("users").getAsJsonArray().get(0).getAsJsonObject();
         SharedPreUtil sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.add("login_token", user.get("login_token").getAsString());
         sp.add("userData", "{\"id\":\"10001\",\"username\":\"小鹿\",\"sex\":2,\"age\":23}");
         BaseApplication.isLogin = true;
         BaseApplication.partnerUid = "10001";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     /** The editor as the user's space opens it, with the user as the server has it and the given age. */

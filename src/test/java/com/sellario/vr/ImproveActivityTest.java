@@ -9,7 +9,7 @@ import com.sellario.stubs.BackendServer;
 import com.sellario.vr.bean.UserData;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImproveActivityTest {
 
-    private BackendServer backend;
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     @Test
     public void sexAndAgeReachTheBackendAndTheStoredUser() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         JsonObject user = backend.data("users").getAsJsonArray().get(0).getAsJsonObject();
         SharedPreUtil sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.add("login_token", user.get("login_token").getAsString());

@@ -15,8 +15,8 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.pageview.homeitemview.HomeViewPage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JumpChannelActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JumpChannelActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         HomeViewPage.homeViewPages = null;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private GridView open(String id, String title, String type, int grid) throws Exception {

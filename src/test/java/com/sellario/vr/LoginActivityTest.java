@@ -12,8 +12,7 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     private LoginActivity login() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,

@@ -18,6 +18,7 @@ import com.sellario.vr.tools.SharedPreUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private SocketServer socket;
     private SharedPreUtil sp;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         socket = new SocketServer().start();
         sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
         BaseApplication.isLogin = false;
@@ -46,7 +47,6 @@ public class MainActivityTest {
     public void tearDown() throws Exception {
         ServerRequest.stopServer();
         socket.stop();
-        backend.stop();
     }
 
     private void start() {

@@ -27,8 +27,8 @@ import com.sellario.vr.tools.SharedPreUtil;
 
 import io.netty.channel.Channel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +44,19 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JsonObject user;
     private SharedPreUtil sp;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         user = backend.data("users").getAsJsonArray().get(0).getAsJsonObject();
         sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.add("login_token", user.get("login_token").getAsString());
         sp.add("userData", "{\"id\":\"10001\",\"username\":\"小鹿\",\"sex\":2,\"age\":23}");
         BaseApplication.isLogin = true;
         BaseApplication.partnerUid = "10001";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     @Test

@@ -12,8 +12,8 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReNameActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JsonObject user;
     private SharedPreUtil sp;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         user = backend.data("users").getAsJsonArray().get(2).getAsJsonObject();
         sp = SharedPreUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.add("login_token", user.get("login_token").getAsString());
         sp.add("username", user.get("username").getAsString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private Activity rename(String name) {

@@ -16,8 +16,7 @@ import com.sellario.stubs.BackendServer;
 import com.sellario.vr.bean.SearchHistoryBean;
 import com.sellario.vr.tools.Utils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     private SearchActivity search(String word) {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

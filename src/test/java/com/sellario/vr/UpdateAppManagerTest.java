@@ -18,8 +18,7 @@ import com.google.gson.JsonObject;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppManagerTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     @Test
     public void aNewerVersionIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {

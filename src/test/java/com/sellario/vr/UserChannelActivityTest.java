@@ -10,8 +10,7 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.bean.PGCBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserChannelActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     @Test
     public void everyBrandChannelListsAndACellOpensItsChannel() throws Exception {

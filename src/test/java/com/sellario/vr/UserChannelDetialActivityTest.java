@@ -13,8 +13,8 @@ import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.bean.PGCBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserChannelDetialActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JsonObject channel;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         channel = backend.data("pgc").getAsJsonArray().get(0).getAsJsonObject();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private ListView open(int sets) throws Exception {

@@ -9,8 +9,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class SellaRioCallbackTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final BackendServer backend = new BackendServer();
 
     /** Requests the QQ groups the way the screens do and gives the callbacks in order. */
     private List<String> request() throws Exception {

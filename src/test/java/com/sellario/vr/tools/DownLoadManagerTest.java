@@ -12,6 +12,7 @@ import com.sellario.stubs.BackendServer;
 import com.sellario.vr.BaseApplication;
 import com.sellario.vr.bean.LocalBean4;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManagerTest {
 
+    @Rule
+    public final BackendServer backend = new BackendServer();
+
     @Test
     public void aDownloadListedBeforeTheAppStartedAgainResumes() throws Exception {
-        BackendServer backend = new BackendServer().start().useAsProxy();
         Context app = RuntimeEnvironment.getApplication();
         LocalBean4 bean = new LocalBean4();
         bean.setUrl("http://video.vrchannel.example/101/1011_sd.mp4");
@@ -43,6 +46,5 @@ public class DownLoadManagerTest {
         Waiting.until(() -> finished[0] != null);
         assertEquals(BaseApplication.VedioCacheUrl + "冰岛极光.mp4", finished[0]);
         assertEquals(64 * 1024, new File(finished[0]).length());
-        backend.stop();
     }
 }

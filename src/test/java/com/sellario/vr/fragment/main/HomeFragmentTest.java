@@ -27,8 +27,8 @@ import com.sellario.vr.R;
 import com.sellario.vr.pageview.homeitemview.HomeViewPage;
 import com.sellario.vr.tools.SharedPreUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JumpChannelActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         HomeViewPage.homeViewPages = null;
         activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     /** The home tab in a BaseActivity's container, as MainActivity (step 12) will hold it. */

@@ -22,6 +22,7 @@ import com.sellario.vr.tools.SharedPreUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MovieHallFragmentTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private SocketServer socket;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         socket = new SocketServer().start();
     }
 
@@ -44,7 +45,6 @@ public class MovieHallFragmentTest {
         ServerRequest.stopServer();
         ServerRequest.request.clear();
         socket.stop();
-        backend.stop();
     }
 
     @Test

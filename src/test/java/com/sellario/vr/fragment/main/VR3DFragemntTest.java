@@ -19,8 +19,8 @@ import com.sellario.vr.JumpChannelActivity;
 import com.sellario.vr.R;
 import com.sellario.vr.pageview.homeitemview.HomeViewPage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VR3DFragemntTest {
 
-    private BackendServer backend;
+    @Rule
+    public final BackendServer backend = new BackendServer();
     private JumpChannelActivity activity;
     private ViewGroup con;
 
     /** The tab in a BaseActivity with a container, as MainActivity (step 12) will hold it. */
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer().start().useAsProxy();
         HomeViewPage.homeViewPages = null;
         activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
         VR3DFragemnt tab = new VR3DFragemnt();
@@ -46,11 +46,6 @@ public class VR3DFragemntTest {
         activity.getFragmentManager().beginTransaction().add(R.id.container, tab).commit();
         Waiting.until(() -> activity.findViewById(R.id.con) != null);
         con = (ViewGroup) activity.findViewById(R.id.con);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     /** The titles of the tabs of the VR (0) or 3D (1) page, once it is there. */
