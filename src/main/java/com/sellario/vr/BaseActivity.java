@@ -13,10 +13,13 @@ import com.sellario.vr.net.SellaRioCallback;
 import com.sellario.vr.pageview.ProgressView;
 import com.sellario.vr.tools.MovieUtils;
 import com.sellario.vr.tools.SharedPreUtil;
+import com.sellario.vr.tools.TokenUtils;
 import com.sellario.vr.tools.UnityTools;
 import com.sellario.vr.tools.Utils;
 
 import butterknife.ButterKnife;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Base of the app's screens: reads the intent, shows the layout, injects its views, then init().
@@ -67,6 +70,41 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         } else if (progressView != null) {
             progressView.setVisibility(View.GONE);
         }
+    }
+
+    /** Requests url with a request token; the cached answer, then a changed network one, go to show. */
+    public void getAndShow(String url) {
+        HttpParams params = new HttpParams();
+        params.put("token", TokenUtils.createToken(this));
+        showProgress(true);
+        OkGo.get(url).params(params).execute(new SellaRioCallback() {
+            @Override
+            public void Success(String s, Call call, Response response) {
+                show(s);
+            }
+
+            @Override
+            public void CacheSuccess(String s, Call call) {
+                show(s);
+            }
+
+            @Override
+            public void Error(Call call, Response response, Exception e) {
+            }
+
+            @Override
+            public void After(String s, Exception e) {
+                showProgress(false);
+            }
+
+            @Override
+            public void CacheError(Call call, Exception e) {
+            }
+        });
+    }
+
+    /** Shows an answer that getAndShow requested. */
+    public void show(String s) {
     }
 
     public void httpPost(String url, HttpParams params, SellaRioCallback callback) {

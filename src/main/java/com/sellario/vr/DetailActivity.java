@@ -9,20 +9,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.DbException;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
 import com.sellario.vr.bean.LocalBean4;
 import com.sellario.vr.bean.MyCollectBean;
 import com.sellario.vr.bean.Play;
 import com.sellario.vr.bean.VideoB;
-import com.sellario.vr.net.SellaRioCallback;
-import com.sellario.vr.tools.TokenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 视频集详情: poster, name and description of one video set (extra videoset_id). Play goes the
@@ -50,34 +43,11 @@ public class DetailActivity extends UserChannelDetialActivity {
         for (int id : new int[]{R.id.left_back, R.id.bt_play, R.id.bt_collect, R.id.tv_sd, R.id.tv_hd, R.id.tv_uhd}) {
             findViewById(id).setOnClickListener(this);
         }
-        HttpParams params = new HttpParams();
-        params.put("token", TokenUtils.createToken(this));
-        OkGo.get("http://app.vrchannel.example/v1/videoset/detail/" + videosetId).params(params).execute(new SellaRioCallback() {
-            @Override
-            public void Success(String s, Call call, Response response) {
-                show(s);
-            }
-
-            @Override
-            public void CacheSuccess(String s, Call call) {
-                show(s);
-            }
-
-            @Override
-            public void Error(Call call, Response response, Exception e) {
-            }
-
-            @Override
-            public void After(String s, Exception e) {
-            }
-
-            @Override
-            public void CacheError(Call call, Exception e) {
-            }
-        });
+        getAndShow("http://app.vrchannel.example/v1/videoset/detail/" + videosetId);
     }
 
-    private void show(String s) {
+    @Override
+    public void show(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.getInt("code") >= 10) {

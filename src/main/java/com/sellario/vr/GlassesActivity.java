@@ -10,20 +10,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
 import com.sellario.vr.bean.GlassInfo;
-import com.sellario.vr.net.SellaRioCallback;
-import com.sellario.vr.tools.TokenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 眼镜商城: the VR glasses on offer, from the glasses catalogue, each with its picture and name.
@@ -76,36 +69,11 @@ public class GlassesActivity extends BaseActivity {
             }
         };
         ((GridView) findViewById(R.id.gridview)).setAdapter(adapter);
-        showProgress(true);
-        HttpParams params = new HttpParams();
-        params.put("token", TokenUtils.createToken(this));
-        OkGo.get("https://api.glassapp.example/v3/glass/fov").params(params).execute(new SellaRioCallback() {
-            @Override
-            public void Success(String s, Call call, Response response) {
-                show(s);
-            }
-
-            @Override
-            public void CacheSuccess(String s, Call call) {
-                show(s);
-            }
-
-            @Override
-            public void Error(Call call, Response response, Exception e) {
-            }
-
-            @Override
-            public void After(String s, Exception e) {
-                showProgress(false);
-            }
-
-            @Override
-            public void CacheError(Call call, Exception e) {
-            }
-        });
+        getAndShow("https://api.glassapp.example/v3/glass/fov");
     }
 
-    private void show(String s) {
+    @Override
+    public void show(String s) {
         try {
             if (new JSONObject(s).getInt("code") < 10) {
                 mList.clear();

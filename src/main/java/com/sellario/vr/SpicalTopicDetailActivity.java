@@ -11,20 +11,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
 import com.sellario.vr.bean.VideoB;
-import com.sellario.vr.net.SellaRioCallback;
-import com.sellario.vr.tools.TokenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 专题详情 (extra topicBean, the topic's id): title, picture, description and its video sets,
@@ -89,36 +82,11 @@ public class SpicalTopicDetailActivity extends BaseActivity {
             intent.putExtra("type", mList.get(i).getType());
             startActivity(intent);
         });
-        showProgress(true);
-        HttpParams params = new HttpParams();
-        params.put("token", TokenUtils.createToken(this));
-        OkGo.get("http://app.vrstream.example/v1/recommend/subject/" + topicId).params(params).execute(new SellaRioCallback() {
-            @Override
-            public void Success(String s, Call call, Response response) {
-                show(s);
-            }
-
-            @Override
-            public void CacheSuccess(String s, Call call) {
-                show(s);
-            }
-
-            @Override
-            public void Error(Call call, Response response, Exception e) {
-            }
-
-            @Override
-            public void After(String s, Exception e) {
-                showProgress(false);
-            }
-
-            @Override
-            public void CacheError(Call call, Exception e) {
-            }
-        });
+        getAndShow("http://app.vrstream.example/v1/recommend/subject/" + topicId);
     }
 
-    private void show(String s) {
+    @Override
+    public void show(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.getInt("code") >= 10) {

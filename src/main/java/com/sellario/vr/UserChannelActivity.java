@@ -11,12 +11,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.HttpParams;
 import com.sellario.vr.bean.PGCBean;
 import com.sellario.vr.imageView.CircleTransform;
-import com.sellario.vr.net.SellaRioCallback;
-import com.sellario.vr.tools.TokenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import it.sephiroth.android.library.picasso.Picasso;
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 品牌专区: every brand channel in the cells the home page shows, each opening
@@ -86,36 +80,11 @@ public class UserChannelActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, i, id) ->
                 startActivity(new Intent(this, UserChannelDetialActivity.class).putExtra("PGCBean", mList.get(i))));
-        showProgress(true);
-        HttpParams params = new HttpParams();
-        params.put("token", TokenUtils.createToken(this));
-        OkGo.get("http://app.vrstream.example/v1/recommend/pgc/all").params(params).execute(new SellaRioCallback() {
-            @Override
-            public void Success(String s, Call call, Response response) {
-                show(s);
-            }
-
-            @Override
-            public void CacheSuccess(String s, Call call) {
-                show(s);
-            }
-
-            @Override
-            public void Error(Call call, Response response, Exception e) {
-            }
-
-            @Override
-            public void After(String s, Exception e) {
-                showProgress(false);
-            }
-
-            @Override
-            public void CacheError(Call call, Exception e) {
-            }
-        });
+        getAndShow("http://app.vrstream.example/v1/recommend/pgc/all");
     }
 
-    private void show(String s) {
+    @Override
+    public void show(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.getInt("code") < 10) {
