@@ -604,6 +604,7 @@ public class BackendServer extends ExternalResource {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
+        body.put("data", "");
         return gson.toJson(body);
     }
 

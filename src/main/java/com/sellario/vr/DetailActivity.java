@@ -112,9 +112,14 @@ public class DetailActivity extends UserChannelDetialActivity {
         }
     }
 
-    /** Queues the clarity's file; the download list reads the picture type and "_ISINTER" from the title. */
+    /**
+     * Starts the clarity's own file; the download list reads the picture type and "_ISINTER" from the
+     * title, which names the clarity.
+     */
     private void download(String url, int qingxidu) {
-        String title = videoB.getName() + "-" + play.getType() + (play.getIs_interaction() == 1 ? "_ISINTER" : "");
+        int clarity = new int[]{R.string.standard_definition, R.string.hd, R.string.super_clear}[qingxidu];
+        String title = videoB.getName() + "(" + getString(clarity) + ")-" + play.getType()
+                + (play.getIs_interaction() == 1 ? "_ISINTER" : "");
         LocalBean4 bean = new LocalBean4();
         bean.setUrl(url);
         bean.setTitle(title);
@@ -122,7 +127,7 @@ public class DetailActivity extends UserChannelDetialActivity {
         bean.setVid(videoB.getId());
         bean.setQingxidu(qingxidu);
         bean.setTime(System.currentTimeMillis());
-        bean.setCurState(2);
+        bean.setCurState(1);
         try {
             db.saveOrUpdate(bean);
         } catch (DbException e) {

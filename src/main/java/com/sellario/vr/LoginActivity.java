@@ -87,11 +87,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         httpPost("http://app.vrcinema.example/v1/user/login", params, new SellaRioCallback() {
             @Override
             public void Success(String s, Call call, Response response) {
-                User2 user2 = new Gson().fromJson(s, User2.class);
-                if (user2.getCode() < 10) {
-                    saveUser(s, user2.getData());
-                } else {
-                    showToast(user2.getMessage());
+                try {
+                    JSONObject body = new JSONObject(s);
+                    // The code is read first: a refusal's data is no user.
+                    if (body.getInt("code") < 10) {
+                        saveUser(s, new Gson().fromJson(s, User2.class).getData());
+                    } else {
+                        showToast(body.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

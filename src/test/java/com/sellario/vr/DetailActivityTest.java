@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.sellario.GoogleUnityActivity;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
-import com.sellario.vr.bean.LocalBean4;
 import com.sellario.vr.bean.MyCollectBean;
 import com.sellario.vr.bean.VideoItemBean;
 import com.sellario.vr.tools.SharedPreUtil;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -50,7 +46,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void playWithGlassesChosenOpensThePlayerAndWritesHistory() throws Exception {
+    public void playWithGlassesChosenOpensThePlayerWritesHistoryAndLeavingItBringsBackThisPage() throws Exception {
         SharedPreUtil.getInstance(activity).add("sglass", "{\"name\":\"g1\"}");
         SharedPreUtil.getInstance(activity).add("phoneSize", 3);
         Intent intent = clickAndWaitForScreen(R.id.bt_play);
@@ -61,6 +57,17 @@ public class DetailActivityTest {
         assertTrue(play.contains("\"sd_url\":\"http://video.vrchannel.example/101/1011_sd.mp4\""));
         assertTrue(play.contains("\"definition\":1"));
         assertEquals(1, activity.db.findAll(VideoItemBean.class).size());
+
+        GoogleUnityActivity player = Robolectric.buildActivity(GoogleUnityActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                player.getPackageManager().getActivityInfo(player.getComponentName(), 0).screenOrientation);
+        player.sendBroadcast(new Intent("com.sellario.vr.receiver.AndroidReceiver").setPackage(player.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(player.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), back.getComponent().getClassName());
+        // The page under the player is brought to the top as it is, with its set, not made anew.
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, back.getFlags() & reuse);
     }
 
     @Test
@@ -77,25 +84,5 @@ public class DetailActivityTest {
     public void collectWritesOneRow() throws Exception {
         activity.findViewById(R.id.bt_collect).performClick();
         assertEquals(1, activity.db.findAll(MyCollectBean.class).size());
-    }
-
-    @Test
-    public void downloadQueuesTheClarityAndTheFileArrives() throws Exception {
-        final Intent[] finish = new Intent[1];
-        activity.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finish[0] = intent;
-            }
-        }, new IntentFilter("FINISH"));
-        activity.findViewById(R.id.tv_uhd).performClick();
-
-        LocalBean4 row = activity.db.findAll(LocalBean4.class).get(0);
-        assertEquals("http://video.vrchannel.example/101/1011_uhd.mp4", row.getUrl());
-        assertEquals(2, row.getCurState());
-        Waiting.until(() -> finish[0] != null);
-        File file = new File(BaseApplication.VedioCacheUrl + row.getTitle() + ".mp4");
-        assertEquals(file.getPath(), finish[0].getStringExtra("localurl"));
-        assertEquals(64 * 1024, file.length());
     }
 }

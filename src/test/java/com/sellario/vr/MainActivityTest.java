@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -97,6 +98,28 @@ public class MainActivityTest {
         Waiting.until(() -> shown(R.id.i_konw));
         main.findViewById(R.id.unity).performClick();
         assertEquals(GoogleUnityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredUserWhoseLoginTokenTheBackendDoesNotKnowIsClearedWithItsMessage() throws Exception {
+        sp.add("userData", "{\"id\":\"10001\"}");
+        sp.add("login_token", "unknown");
+        start();
+        Waiting.until(() -> sp.select("userData", "").isEmpty());
+        assertEquals("亲,请先登录^_^", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHomeCinemaButtonOfAFullySetUpUserShowsTheCinemaTab() throws Exception {
+        BaseApplication.isLogin = true;
+        BaseApplication.userSex = 2;
+        sp.add("sglass", "{\"name\":\"暴风魔镜\"}");
+        sp.add("phoneSize", 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        start();
+        Waiting.until(() -> shown(R.id.im_movie_hall));
+        main.findViewById(R.id.im_movie_hall).performClick();
+        Waiting.until(() -> shown(R.id.expandablelistview));
     }
 
     @Test

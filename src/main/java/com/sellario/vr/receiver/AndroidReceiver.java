@@ -20,7 +20,9 @@ public class AndroidReceiver extends BroadcastReceiver {
         if (GoogleUnityActivity.activityClass != null) {
             from = 1;
             c = GoogleUnityActivity.activityClass;
-            context.startActivity(new Intent(context, c).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            // The screen under the player comes back as it was; a new one only where none is left.
+            context.startActivity(new Intent(context, c).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 }

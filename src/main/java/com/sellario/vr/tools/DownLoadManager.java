@@ -3,6 +3,7 @@ package com.sellario.vr.tools;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.sellario.vr.BaseApplication;
 import com.sellario.vr.bean.LocalBean4;
@@ -22,7 +23,8 @@ import okhttp3.Response;
 /**
  * Downloads videos over HTTP into files on worker threads, one task per URL, and broadcasts its
  * progress as the download list reads it: START, DOWNLOADING (total, current), FINISH (localurl),
- * PAUSE and ERROR, each with play_url.
+ * PAUSE and ERROR, each with play_url. How a download ends is written into its row of the download
+ * list, whether or not the list is open.
  */
 public class DownLoadManager {
 
@@ -41,6 +43,10 @@ public class DownLoadManager {
     }
 
     public void addTask(String id, String url, String fileName, String path) {
+        Task running = tasks.get(url);
+        if (running != null && !running.stopped) {
+            return;
+        }
         Task task = new Task();
         task.url = url;
         task.path = path;
@@ -111,6 +117,7 @@ public class DownLoadManager {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     if (task.stopped) {
+                        record(task, 4, 0);
                         send(task, new Intent("PAUSE"));
                         return;
                     }
@@ -119,12 +126,37 @@ public class DownLoadManager {
                     send(task, new Intent("DOWNLOADING").putExtra("total", total).putExtra("current", current));
                 }
             }
+            record(task, 3, current);
             tasks.remove(task.url);
             send(task, new Intent("FINISH").putExtra("localurl", task.path));
         } catch (Exception e) {
+            task.stopped = true;                // no longer running, so addTask may start it again
             if (tasks.containsKey(task.url)) {
+                record(task, 4, 0);
                 send(task, new Intent("ERROR"));
             }
+        }
+    }
+
+    /** Writes the task's end into its row: 3 finished (localurl, current = total) or 4 paused; none once deleted. */
+    private void record(Task task, int curState, long total) {
+        if (tasks.get(task.url) != task) {
+            return;
+        }
+        try {
+            DbUtils db = Utils.getDbutils(context);
+            LocalBean4 bean = db.findById(LocalBean4.class, task.url);
+            if (bean != null) {
+                bean.setCurState(curState);
+                if (curState == 3) {
+                    bean.setLocalurl(task.path);
+                    bean.setTotal(total);
+                    bean.setCurrent(total);
+                }
+                db.saveOrUpdate(bean);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 

@@ -1,12 +1,16 @@
 package com.sellario.vr.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -14,13 +18,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.DbUtils;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
 import com.sellario.vr.BaseApplication;
+import com.sellario.vr.DetailActivity;
 import com.sellario.vr.MyVideoActivity;
 import com.sellario.vr.R;
 import com.sellario.vr.bean.LocalBean4;
+import com.sellario.vr.tools.SharedPreUtil;
 import com.sellario.vr.tools.Utils;
 import com.sellario.vr.util.ExecutorPool;
 import com.unity3d.player.UnityPlayer;
@@ -35,7 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownFragmentTest {
@@ -64,6 +77,11 @@ public class DownFragmentTest {
     private DownFragment open(String url) throws Exception {
         Utils.getDbutils(RuntimeEnvironment.getApplication()).saveOrUpdate(new Gson().fromJson("{\"url\":\"" + url
                 + "\",\"title\":\"clip\",\"image\":\"http://img.example.com/clip.png\",\"curState\":2,\"time\":1}", LocalBean4.class));
+        return open();
+    }
+
+    /** Opens the downloads (我的视频) as a new screen reading its rows from the database. */
+    private DownFragment open() {
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         return (DownFragment) activity.getFragmentManager().findFragmentByTag("downFragment");
@@ -124,5 +142,82 @@ public class DownFragmentTest {
         network(ConnectivityManager.TYPE_WIFI);
         fragment.lv.performItemClick(null, 0, 0);
         Waiting.until(() -> fragment.list.get(0).getCurState() == 4);
+    }
+
+    /** A video set's page (冰岛极光) whose clarity words are shown. */
+    private DetailActivity videoSet() throws Exception {
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("videoset_id", "101")).setup().get();
+        Waiting.until(() -> "冰岛极光".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        return detail;
+    }
+
+    private static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).count();
+    }
+
+    @Test
+    public void twoClaritiesEndingWhileTheListIsClosedShowFinishedAndPlayTheirOwnFiles() throws Exception {
+        DetailActivity detail = videoSet();
+        detail.findViewById(R.id.tv_sd).performClick();
+        detail.findViewById(R.id.tv_hd).performClick();
+        Waiting.until(() -> broadcasts("FINISH") == 2);
+
+        SharedPreUtil.getInstance(detail).add("sglass", "{\"name\":\"g1\"}");
+        SharedPreUtil.getInstance(detail).add("phoneSize", 3);
+        DownFragment fragment = open();
+        assertEquals(2, fragment.list.size());
+        assertNotEquals(fragment.list.get(0).getLocalurl(), fragment.list.get(1).getLocalurl());
+        row(fragment.lv);
+        for (int i = 0; i < 2; i++) {
+            LocalBean4 bean = fragment.list.get(i);
+            assertEquals("已完成", text(fragment.lv.getChildAt(i), R.id.tv_finish));
+            byte[] served = new OkHttpClient().newCall(new Request.Builder().url(bean.getUrl()).build()).execute().body().bytes();
+            assertArrayEquals(served, Files.readAllBytes(new File(bean.getLocalurl()).toPath()));
+            fragment.lv.performItemClick(null, i, i);
+            JsonObject play = new Gson().toJsonTree(shadowOf(fragment.getActivity()).getNextStartedActivity()
+                    .getSerializableExtra("play_unity")).getAsJsonObject();
+            assertEquals(bean.getLocalurl(), play.get(bean.getQingxidu() == 0 ? "sd_url" : "hd_url").getAsString());
+        }
+    }
+
+    @Test
+    public void aTapOnARunningDownloadPausesItsOneTask() throws Exception {
+        DetailActivity detail = videoSet();
+        // The download threads are held, so the download still runs when its row is tapped.
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ExecutorPool.getExecutorPool().execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        detail.findViewById(R.id.tv_sd).performClick();
+        detail.findViewById(R.id.tv_sd).performClick();
+        DownFragment fragment = open();
+        row(fragment.lv);
+        fragment.lv.performItemClick(null, 0, 0);
+        LocalBean4 bean = fragment.list.get(0);
+        assertEquals(4, Utils.getDbutils(detail).findById(LocalBean4.class, bean.getUrl()).getCurState());
+        hold.countDown();
+        Waiting.until(() -> broadcasts("PAUSE") == 1);
+
+        // Once all download threads are free at one time, no task is left to write the file.
+        CyclicBarrier idle = new CyclicBarrier(6);
+        for (int i = 0; i < 5; i++) {
+            ExecutorPool.getExecutorPool().execute(() -> {
+                try {
+                    idle.await();
+                } catch (Exception e) {
+                }
+            });
+        }
+        idle.await(5, TimeUnit.SECONDS);
+        assertEquals(1, broadcasts("START"));
+        assertEquals(0, broadcasts("FINISH"));
+        assertTrue(new File(BaseApplication.VedioCacheUrl + bean.getTitle() + ".mp4").length() < 64 * 1024);
     }
 }

@@ -69,7 +69,7 @@ public class HomeChannelView extends BaseView {
         movieHall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MovieUtils.jumpToMoviewHall(getActivity(),1);
+                getActivity().findViewById(R.id.d3).performClick();
             }
         });
         // First-use guide to the cinema, once its button is laid out (as D3Fragment's 3D guide).
