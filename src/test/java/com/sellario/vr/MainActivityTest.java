@@ -54,6 +54,16 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Starts for a user who is signed in, has a sex, glasses and phone size, and lets the microphone be used. */
+    private void startSetUp() {
+        BaseApplication.isLogin = true;
+        BaseApplication.userSex = 2;
+        sp.add("sglass", "{\"name\":\"暴风魔镜\"}");
+        sp.add("phoneSize", 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        start();
+    }
+
     private boolean shown(int id) {
         View view = main.findViewById(id);
         return view != null && view.isShown();
@@ -78,12 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void eachBottomTabShowsItsFragmentAndTheFirstUseGuides() throws Exception {
-        BaseApplication.isLogin = true;
-        BaseApplication.userSex = 2;
-        sp.add("sglass", "{\"name\":\"暴风魔镜\"}");
-        sp.add("phoneSize", 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        start();
+        startSetUp();
         Waiting.until(() -> shown(R.id.main_linearlayout) && shown(R.id.movie_hall_i_know));
         int[] tabs = {R.id.vr, R.id.d3, R.id.me, R.id.home};
         int[] views = {R.id.toggleBtn, R.id.expandablelistview, R.id.tv_username, R.id.main_linearlayout};
@@ -111,12 +116,7 @@ public class MainActivityTest {
 
     @Test
     public void theHomeCinemaButtonOfAFullySetUpUserShowsTheCinemaTab() throws Exception {
-        BaseApplication.isLogin = true;
-        BaseApplication.userSex = 2;
-        sp.add("sglass", "{\"name\":\"暴风魔镜\"}");
-        sp.add("phoneSize", 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        start();
+        startSetUp();
         Waiting.until(() -> shown(R.id.im_movie_hall));
         main.findViewById(R.id.im_movie_hall).performClick();
         Waiting.until(() -> shown(R.id.expandablelistview));

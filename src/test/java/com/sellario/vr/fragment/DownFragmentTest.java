@@ -87,14 +87,8 @@ public class DownFragmentTest {
         return (DownFragment) activity.getFragmentManager().findFragmentByTag("downFragment");
     }
 
-    @Test
-    public void aQueuedDownloadRunsPausesResumesEndsFinishedAndIsDeleted() throws Exception {
-        DbUtils db = Utils.getDbutils(RuntimeEnvironment.getApplication());
-        final DownFragment fragment = open(URL);
-        Activity activity = fragment.getActivity();
-        GridView lv = fragment.lv;
-        row(lv);
-        // The download threads are held, so the pause lands before the download reads anything.
+    /** Keeps the five download threads busy until the latch is counted down. */
+    private static CountDownLatch holdDownloadThreads() {
         final CountDownLatch hold = new CountDownLatch(1);
         for (int i = 0; i < 5; i++) {
             ExecutorPool.getExecutorPool().execute(() -> {
@@ -104,6 +98,18 @@ public class DownFragmentTest {
                 }
             });
         }
+        return hold;
+    }
+
+    @Test
+    public void aQueuedDownloadRunsPausesResumesEndsFinishedAndIsDeleted() throws Exception {
+        DbUtils db = Utils.getDbutils(RuntimeEnvironment.getApplication());
+        final DownFragment fragment = open(URL);
+        Activity activity = fragment.getActivity();
+        GridView lv = fragment.lv;
+        row(lv);
+        // The download threads are held, so the pause lands before the download reads anything.
+        CountDownLatch hold = holdDownloadThreads();
 
         network(ConnectivityManager.TYPE_MOBILE);
         lv.performItemClick(null, 0, 0);
@@ -186,15 +192,7 @@ public class DownFragmentTest {
     public void aTapOnARunningDownloadPausesItsOneTask() throws Exception {
         DetailActivity detail = videoSet();
         // The download threads are held, so the download still runs when its row is tapped.
-        final CountDownLatch hold = new CountDownLatch(1);
-        for (int i = 0; i < 5; i++) {
-            ExecutorPool.getExecutorPool().execute(() -> {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                }
-            });
-        }
+        CountDownLatch hold = holdDownloadThreads();
         detail.findViewById(R.id.tv_sd).performClick();
         detail.findViewById(R.id.tv_sd).performClick();
         DownFragment fragment = open();
