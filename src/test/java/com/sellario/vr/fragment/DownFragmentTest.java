@@ -87,6 +87,11 @@ public class DownFragmentTest {
         return (DownFragment) activity.getFragmentManager().findFragmentByTag("downFragment");
     }
 
+    private static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).count();
+    }
+
     /** Keeps the five download threads busy until the latch is counted down. */
     private static CountDownLatch holdDownloadThreads() {
         final CountDownLatch hold = new CountDownLatch(1);
@@ -118,8 +123,7 @@ public class DownFragmentTest {
         lv.performItemClick(null, 0, 0);
         assertEquals(4, db.findById(LocalBean4.class, URL).getCurState());
         hold.countDown();
-        Waiting.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "PAUSE".equals(i.getAction())));
+        Waiting.until(() -> broadcasts("PAUSE") > 0);
         assertEquals(4, fragment.list.get(0).getCurState());
 
         network(ConnectivityManager.TYPE_WIFI);
@@ -156,11 +160,6 @@ public class DownFragmentTest {
                 new Intent().putExtra("videoset_id", "101")).setup().get();
         Waiting.until(() -> "冰岛极光".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
         return detail;
-    }
-
-    private static long broadcasts(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> action.equals(i.getAction())).count();
     }
 
     @Test
