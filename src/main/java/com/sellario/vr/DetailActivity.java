@@ -1,5 +1,6 @@
 package com.sellario.vr;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.sellario.vr.bean.LocalBean4;
 import com.sellario.vr.bean.MyCollectBean;
 import com.sellario.vr.bean.Play;
 import com.sellario.vr.bean.VideoB;
+import com.sellario.vr.dialog.AreYouSureDialog;
+import com.sellario.vr.fragment.DownFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,11 +115,31 @@ public class DetailActivity extends UserChannelDetialActivity {
         }
     }
 
+    /** Starts the download under the download list's network rule (DownFragment.getToggleState). */
+    private void download(final String url, final int qingxidu) {
+        int state = DownFragment.getToggleState(this);
+        if (state == -1) {
+            showToast("当前无网络，请打开网络连接");
+        } else if (state == 0) {
+            final Dialog dialog = AreYouSureDialog.creatAreYouSureDialog(this, "温馨提示", "当前为3G/4G网络,是否继续下载?");
+            AreYouSureDialog.setListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    addDownload(url, qingxidu);
+                    dialog.dismiss();
+                }
+            }, null);
+            AreYouSureDialog.areYouSureShow(dialog);
+        } else {
+            addDownload(url, qingxidu);
+        }
+    }
+
     /**
      * Starts the clarity's own file; the download list reads the picture type and "_ISINTER" from the
-     * title, which names the clarity.
+     * title, which names the clarity. The row waits (等待下载, 0%) until its first bytes.
      */
-    private void download(String url, int qingxidu) {
+    private void addDownload(String url, int qingxidu) {
         int clarity = new int[]{R.string.standard_definition, R.string.hd, R.string.super_clear}[qingxidu];
         String title = videoB.getName() + "(" + getString(clarity) + ")-" + play.getType()
                 + (play.getIs_interaction() == 1 ? "_ISINTER" : "");
@@ -128,6 +151,8 @@ public class DetailActivity extends UserChannelDetialActivity {
         bean.setQingxidu(qingxidu);
         bean.setTime(System.currentTimeMillis());
         bean.setCurState(1);
+        bean.setSpeed("等待下载");
+        bean.setPecent("0");
         try {
             db.saveOrUpdate(bean);
         } catch (DbException e) {

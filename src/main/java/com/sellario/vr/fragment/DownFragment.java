@@ -618,6 +618,11 @@ public class DownFragment extends BaseFragment {
      * 根据网络类型和下载设置返回: -1 无网络, 0 需确认后下载, 1 直接下载
      */
     public int getToggleState() {
+        return getToggleState(activity);
+    }
+
+    /** The same rule for a download started elsewhere (a video set's page). */
+    public static int getToggleState(Context activity) {
         int i = NetUtils.getNetWorkType(activity);
         switch (i) {
             case 0:

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
@@ -154,8 +157,9 @@ public class DownFragmentTest {
         Waiting.until(() -> fragment.list.get(0).getCurState() == 4);
     }
 
-    /** A video set's page (冰岛极光) whose clarity words are shown. */
+    /** A video set's page (冰岛极光) whose clarity words are shown, on wifi. */
     private DetailActivity videoSet() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("videoset_id", "101")).setup().get();
         Waiting.until(() -> "冰岛极光".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
@@ -216,5 +220,38 @@ public class DownFragmentTest {
         assertEquals(1, broadcasts("START"));
         assertEquals(0, broadcasts("FINISH"));
         assertTrue(new File(BaseApplication.VedioCacheUrl + bean.getTitle() + ".mp4").length() < 64 * 1024);
+    }
+
+    private static boolean noRows(DbUtils db) throws Exception {
+        List<LocalBean4> rows = db.findAll(LocalBean4.class);
+        return rows == null || rows.isEmpty();
+    }
+
+    @Test
+    public void aClarityOnAMobileNetworkAsksFirstAndItsRowWaitsInTheList() throws Exception {
+        DetailActivity detail = videoSet();
+        DbUtils db = Utils.getDbutils(detail);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.tv_sd).performClick();
+        assertEquals("当前无网络，请打开网络连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(noRows(db));
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        detail.findViewById(R.id.tv_sd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前为3G/4G网络,是否继续下载?", text(dialog.getWindow().getDecorView(), R.id.are_you_sure_message));
+        dialog.findViewById(R.id.are_you_sure_cancel).performClick();
+        assertTrue(noRows(db));
+
+        CountDownLatch hold = holdDownloadThreads();
+        detail.findViewById(R.id.tv_sd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.are_you_sure_ok).performClick();
+        assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+        View row = row(open().lv);
+        assertEquals("等待下载", text(row, R.id.tv_huancun_downspeed));
+        assertEquals("已下载:0%", text(row, R.id.tv_huancun_downpecent));
+        hold.countDown();
+        Waiting.until(() -> broadcasts("FINISH") == 1);
     }
 }
