@@ -582,17 +582,7 @@ public class DownFragment extends BaseFragment {
                 String localurl = intent.getStringExtra("localurl");
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getUrl().equals(play_url)) {
-                        try {
-                            LocalBean4 localBean = db.findById(LocalBean4.class, play_url);
-                            if (localBean != null) {
-                                localBean.setCurState(3);
-                                localBean.setCurrent(localBean.getTotal());
-                                localBean.setLocalurl(localurl);
-                                db.saveOrUpdate(localBean);
-                            }
-                        } catch (DbException e) {
-                            e.printStackTrace();
-                        }
+                        // DownLoadManager has written the finished row already.
                         list.get(i).setLocalurl(localurl);
                         list.get(i).setCurState(3);
                     }
