@@ -46,7 +46,7 @@ public class DetailActivity extends UserChannelDetialActivity {
         for (int id : new int[]{R.id.left_back, R.id.bt_play, R.id.bt_collect, R.id.tv_sd, R.id.tv_hd, R.id.tv_uhd}) {
             findViewById(id).setOnClickListener(this);
         }
-        getAndShow("http://app.vrchannel.example/v1/videoset/detail/" + videosetId);
+        getAndShow("https://app.vrchannel.example/v1/videoset/detail/" + videosetId);
     }
 
     @Override

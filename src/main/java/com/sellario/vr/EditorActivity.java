@@ -402,7 +402,7 @@ public class EditorActivity extends BaseActivity {
         parmas.put("desc", desc);
         parmas.put("username", name);
         parmas.put("login_token", (String) sp.select("login_token", ""));
-        OkGo.get("http://app.vrstudio.example/v1/user/edit/info")
+        OkGo.get("https://app.vrstudio.example/v1/user/edit/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {
@@ -548,12 +548,12 @@ public class EditorActivity extends BaseActivity {
                             Picasso.with(this).load(imagePath).into(iv_head);
                             new SaveAsyncTask()
                                     .execute(name, "avatar",
-                                            "http://app.vrstudio.example/v1/user/upload-avatar",
+                                            "https://app.vrstudio.example/v1/user/upload-avatar",
                                             file.getAbsolutePath().replace(name, ""));
                         } else {
                             new SaveAsyncTask()
                                     .execute("" + name, "photo",
-                                            "http://app.vrstudio.example/v1/user/upload/photo",
+                                            "https://app.vrstudio.example/v1/user/upload/photo",
                                             file.getAbsolutePath().replace(name, ""));
                         }
 
@@ -596,7 +596,7 @@ public class EditorActivity extends BaseActivity {
                                 JSONObject j = new JSONObject(responseInfo.result);
                                 int code = j.getInt("code");
                                 if (code < 10) {
-                                    if (params[2].equals("http://app.vrstudio.example/v1/user/upload-avatar")) {
+                                    if (params[2].equals("https://app.vrstudio.example/v1/user/upload-avatar")) {
                                         String url = j.getJSONObject("data").getString("avatar");
                                         sp.add("headImage", url);
                                         UserData userData = GsonUtil.getInstance().fromJson(sp.select("userData", ""), UserData.class);
@@ -785,7 +785,7 @@ public class EditorActivity extends BaseActivity {
         parmas.put("token", TokenUtils.createToken(EditorActivity.this));
         parmas.put("photo_url", photoUrl);
         parmas.put("login_token", (String) sp.select("login_token", ""));
-        OkGo.get("http://app.vrstudio.example/v1/user/del/photo")
+        OkGo.get("https://app.vrstudio.example/v1/user/del/photo")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {

@@ -119,7 +119,7 @@ public class ImproveActivity extends BaseActivity {
         parmas.put("login_token", (String) sp.select("login_token",""), new boolean[0]);
         parmas.put("age", age, new boolean[0]);
         parmas.put("sex",sexi, new boolean[0]);
-        OkGo.get("http://app.vrapp.example/v1/user/finish/info")
+        OkGo.get("https://app.vrapp.example/v1/user/finish/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {

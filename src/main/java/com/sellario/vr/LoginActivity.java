@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         params.put("openid", platform.getDb().getUserId());
         params.put("nickname", platform.getDb().getUserName());
         showProgress(true);
-        httpPost("http://app.vrcinema.example/v1/user/login", params, new SellaRioCallback() {
+        httpPost("https://app.vrcinema.example/v1/user/login", params, new SellaRioCallback() {
             @Override
             public void Success(String s, Call call, Response response) {
                 try {

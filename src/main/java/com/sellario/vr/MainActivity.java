@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
      */
     private void getUserData(String login_token) {
         String url = null;
-        url = "http://app.vrcinema.example/v1/user/get-info";
+        url = "https://app.vrcinema.example/v1/user/get-info";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("login_token", login_token, new boolean[0]);
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         OkGo
-                .get("http://app.vrcinema.example/app/qqgroup")
+                .get("https://app.vrcinema.example/app/qqgroup")
                 .params(httpParams)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
 
     private void getNetDate() {
         String url = null;
-        url = "http://app.vrcinema.example/v1/app/update";
+        url = "https://app.vrcinema.example/v1/app/update";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("version", BaseApplication.version, new boolean[0]);

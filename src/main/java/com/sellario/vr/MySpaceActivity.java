@@ -250,7 +250,7 @@ public class MySpaceActivity extends BaseActivity {
     }
 
     private void logout(String login_token) {
-        String mUrl = "http://app.vrspace.example/v1/user/logout";
+        String mUrl = "https://app.vrspace.example/v1/user/logout";
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(this));
         params.put("version", BaseApplication.version);
@@ -345,7 +345,7 @@ public class MySpaceActivity extends BaseActivity {
            params.addBodyParameter("login_token",sp.select("login_token",""));
             params.addBodyParameter("avatar",new File(userpath, "vrhotcastuser.jpg"));
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.vrspace.example/v1/user/upload-avatar", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.vrspace.example/v1/user/upload-avatar", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                     try {
@@ -526,7 +526,7 @@ public class MySpaceActivity extends BaseActivity {
             parmas.put("user_id",BaseApplication.partnerUid);
         }
 
-        OkGo.get("http://app.vrspace.example/v1/user/info")
+        OkGo.get("https://app.vrspace.example/v1/user/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)//不缓存
                 .execute(new SellaRioCallback() {

@@ -79,8 +79,8 @@ public class ReNameActivity extends BaseActivity {
         parmas.put("token", TokenUtils.createToken(this));
         parmas.put(isPassword ? "password" : "username", value);
         parmas.put("login_token", sp.select("login_token", ""));
-        OkGo.get(isPassword ? "http://app.vrstudio.example/v1/user/edit/password"
-                : "http://app.vrstudio.example/v1/user/edit/info")
+        OkGo.get(isPassword ? "https://app.vrstudio.example/v1/user/edit/password"
+                : "https://app.vrstudio.example/v1/user/edit/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {

@@ -82,7 +82,7 @@ public class SpicalTopicDetailActivity extends BaseActivity {
             intent.putExtra("type", mList.get(i).getType());
             startActivity(intent);
         });
-        getAndShow("http://app.vrstream.example/v1/recommend/subject/" + topicId);
+        getAndShow("https://app.vrstream.example/v1/recommend/subject/" + topicId);
     }
 
     @Override

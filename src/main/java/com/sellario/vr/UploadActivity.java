@@ -105,7 +105,7 @@ public class UploadActivity extends BaseActivity {
         params.addBodyParameter("login_token", sp.select("login_token", ""));
         params.addBodyParameter("title", title);
         params.addBodyParameter("video", new File(path));
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://app.vrstudio.example/v1/user/upload/video", params,
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://app.vrstudio.example/v1/user/upload/video", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {

@@ -80,7 +80,7 @@ public class UserChannelActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, i, id) ->
                 startActivity(new Intent(this, UserChannelDetialActivity.class).putExtra("PGCBean", mList.get(i))));
-        getAndShow("http://app.vrstream.example/v1/recommend/pgc/all");
+        getAndShow("https://app.vrstream.example/v1/recommend/pgc/all");
     }
 
     @Override

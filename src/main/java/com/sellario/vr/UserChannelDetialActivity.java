@@ -155,7 +155,7 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
     private void getNetData() {
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(this));
-        GetRequest request = OkGo.get("http://app.vrchannel.example/v1/pgc/detail/" + pgcBean.getId()).params(params);
+        GetRequest request = OkGo.get("https://app.vrchannel.example/v1/pgc/detail/" + pgcBean.getId()).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String s, Call call) {
@@ -493,7 +493,7 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
         params.put("platform", BaseApplication.platform);
         params.put("videoset_id", dataBean.getId());
 
-        GetRequest request = OkGo.get("http://app.vrchannel.example/v1/videoset/play/" + dataBean.getVideos().get(0).getId())
+        GetRequest request = OkGo.get("https://app.vrchannel.example/v1/videoset/play/" + dataBean.getVideos().get(0).getId())
                 .params(params).cacheMode(CacheMode.NO_CACHE);
         request.execute(new SellaRioCallback() {
             @Override

@@ -189,7 +189,7 @@ public class RecommendDialog extends Dialog {
         public void getJsonData() {
             HttpParams params = new HttpParams();
             params.put("token", TokenUtils.createToken(context));
-            OkGo.get("http://app.videoservice.example/v1/recommend/daily")
+            OkGo.get("https://app.videoservice.example/v1/recommend/daily")
                     .params(params)
                     .execute(new SellaRioCallback() {
                         @Override

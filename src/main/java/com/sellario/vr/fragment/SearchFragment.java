@@ -90,12 +90,15 @@ public class SearchFragment extends BaseFragment {
         listHotSearch = (FlowLayout) view.findViewById(R.id.layout_hot_search);
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
-        GetRequest request = OkGo.get("http://api.vrapp.example/v1/search/hot").params(params);
+        GetRequest request = OkGo.get("https://api.vrapp.example/v1/search/hot").params(params);
         // CacheSuccess and Success parse the same way. Both append to the same list, so one
         // request can add the hot terms twice.
         request.execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String s, Call call) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // A code below 10 counts as success; any other code shows the server's message
@@ -122,6 +125,9 @@ public class SearchFragment extends BaseFragment {
 
             @Override
             public void Success(String s, Call call, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt("code") < 10) {

@@ -123,7 +123,7 @@ public class SearchResultFragement extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
         // The keyword goes into the path as typed, with no encoding applied.
-        GetRequest request = OkGo.get("http://api.vrapp.example/v1/search/" + keyword + "/" + page).params(params);
+        GetRequest request = OkGo.get("https://api.vrapp.example/v1/search/" + keyword + "/" + page).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String s, Call call) {

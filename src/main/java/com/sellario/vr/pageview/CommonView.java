@@ -515,7 +515,7 @@ public class CommonView extends HotBaseView {
 
                 } else {
                     BrandPrefectureView brandLayout = new BrandPrefectureView(getActivity(),
-                            R.layout.brand_prefecture_layout, "http://app.vrstream.example/v1/recommend/pgc/6", new HttpParams());
+                            R.layout.brand_prefecture_layout, "https://app.vrstream.example/v1/recommend/pgc/6", new HttpParams());
                     layout.addView(brandLayout.getRootView());
                     // Only resource 0 of entry index 3 is used, and it is cast to RecomendTwo just
                     // as in the single-resource branch.

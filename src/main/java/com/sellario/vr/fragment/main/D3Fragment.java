@@ -116,11 +116,11 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 				params.put("token", TokenUtils.createToken(getActivity()));
 				
 				if(isNormal){
-					reFreshData("http://app.streamsite.example/v1/channel/3dchannel", params);
+					reFreshData("https://app.streamsite.example/v1/channel/3dchannel", params);
 					isNormal = false;
 				} else {
 					isNormal = true;
-					reFreshData("http://app.streamsite.example/v1/channel/3d-recommend", params);
+					reFreshData("https://app.streamsite.example/v1/channel/3d-recommend", params);
 				}
 			}
 		});
@@ -153,7 +153,7 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
         Recommend3DFrgement fragment = new Recommend3DFrgement();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("layout", R.layout.recommend_3d_layout);
-        bundle1.putString("requestUrl", "http://app.streamsite.example/v1/recommend/channel-3d");
+        bundle1.putString("requestUrl", "https://app.streamsite.example/v1/recommend/channel-3d");
         HttpParams httpParams = new HttpParams();
         bundle1.putSerializable("params",httpParams);
         fragment.setArguments(bundle1);

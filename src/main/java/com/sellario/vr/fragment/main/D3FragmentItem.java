@@ -190,7 +190,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
         if (id != null) {
             isLoadingMore = true;
 
-            String url = "http://app.streamsite.example/v1/channel/videosets/"
+            String url = "https://app.streamsite.example/v1/channel/videosets/"
                     + id + "/" + page + "/" + num;
             HttpParams hp = new HttpParams();
             hp.put("token", TokenUtils.createToken(getActivity()));
@@ -409,7 +409,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
         homeViewPage = HomeViewPage.getHomeViewPage(
                 (BaseActivity) getActivity(),
                 R.layout.home_view_page_layout,
-                "http://app.streamsite.example/v1/channel/recommend/" + id,
+                "https://app.streamsite.example/v1/channel/recommend/" + id,
                 new HttpParams(),
                 getClass().getName() + id);
         mainLayout.addView(homeViewPage.getRootView(), 0);

@@ -85,7 +85,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
 
     private void addView() {
         HttpParams params = new HttpParams();
-        homeViewPage = HomeViewPage.getHomeViewPage((BaseActivity) getActivity(), R.layout.home_view_page_layout, "http://app.sellario.cn/v1/recommend/roll", params, this.getClass().getName());
+        homeViewPage = HomeViewPage.getHomeViewPage((BaseActivity) getActivity(), R.layout.home_view_page_layout, "https://app.sellario.cn/v1/recommend/roll", params, this.getClass().getName());
 
         main.addView(homeViewPage.getRootView());
 
@@ -93,7 +93,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
         main.addView(homeChannelView.getRootView());
         // Puts a thin separator between the channel section and the recommend list.
         addLineBackGround();
-        commonView = new CommonView((BaseActivity) getActivity(), R.layout.linearlayout, "http://app.sellario.cn/v1/recommend/index", new HttpParams());
+        commonView = new CommonView((BaseActivity) getActivity(), R.layout.linearlayout, "https://app.sellario.cn/v1/recommend/index", new HttpParams());
         main.addView(commonView.getRootView());
         // Registered after the view is added; onComplete() clears both the spinner and the
         // pull-to-refresh state.

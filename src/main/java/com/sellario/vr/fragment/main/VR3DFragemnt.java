@@ -43,7 +43,7 @@ public class VR3DFragemnt extends MyBaseFragment implements View.OnClickListener
         vrFragment = new VRFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("layout", R.layout.sellario3d_layout);
-        bundle.putString("requestUrl", "http://api.vrapp.example/v1/channel/vrchannel");
+        bundle.putString("requestUrl", "https://api.vrapp.example/v1/channel/vrchannel");
         bundle.putSerializable("params", new HttpParams());
         vrFragment.setArguments(bundle);
         // A null "from" marks the first display: the fragment is only added, with nothing to hide.
@@ -58,7 +58,7 @@ public class VR3DFragemnt extends MyBaseFragment implements View.OnClickListener
                         vrFragment = new VRFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("layout", R.layout.sellario3d_layout);
-                        bundle.putString("requestUrl", "http://api.vrapp.example/v1/channel/vrchannel");
+                        bundle.putString("requestUrl", "https://api.vrapp.example/v1/channel/vrchannel");
                         bundle.putSerializable("params", new HttpParams());
                         vrFragment.setArguments(bundle);
                     }
@@ -69,7 +69,7 @@ public class VR3DFragemnt extends MyBaseFragment implements View.OnClickListener
                         if (getActivity() instanceof D3Fragment.On3dDraw) d3Fragment.on3dDraw = (D3Fragment.On3dDraw) getActivity();
                         Bundle bundle = new Bundle();
                         bundle.putInt("layout", R.layout.sellario3d_layout);
-                        bundle.putString("requestUrl", "http://api.vrapp.example/v1/channel/3d-recommend");
+                        bundle.putString("requestUrl", "https://api.vrapp.example/v1/channel/3d-recommend");
                         bundle.putSerializable("params", new HttpParams());
                         d3Fragment.setArguments(bundle);
                     }

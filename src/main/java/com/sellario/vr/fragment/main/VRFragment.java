@@ -74,7 +74,7 @@ public class VRFragment extends MyBaseFragment implements View.OnClickListener {
             fragment = new RecommendVrFragment();
             Bundle bundle1 = new Bundle();
             bundle1.putInt("layout", R.layout.recommend_3d_layout);
-            bundle1.putString("requestUrl","http://app.vrstream.example/v1/recommend/channel-vr");
+            bundle1.putString("requestUrl","https://app.vrstream.example/v1/recommend/channel-vr");
             HttpParams params=new HttpParams();
             bundle1.putSerializable("params",params);
             fragment.setArguments(bundle1);

@@ -172,7 +172,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                             }else {
                                 params.put("sort", "new");
                             }
-                            initVideos("http://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
+                            initVideos("https://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -183,7 +183,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                         }else {
                             params.put("sort", "new");
                         }
-                        initVideos("http://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
+                        initVideos("https://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
                     }
                 } else {
                     HttpParams params = new HttpParams();
@@ -192,7 +192,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     }else {
                         params.put("sort", "new");
                     }
-                    initVideos("http://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
+                    initVideos("https://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
                 }
 
             }
@@ -213,7 +213,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                         }else {
                             params.put("sort", "new");
                         }
-                        initVideos("http://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
+                        initVideos("https://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -224,7 +224,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     }else {
                         params.put("sort", "new");
                     }
-                    initVideos("http://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
+                    initVideos("https://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         showProgress(true, getView());
         HttpParams params = new HttpParams();
         params.put("sort", "new");
-        initVideos("http://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
+        initVideos("https://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
         initFlowlayout();
     }
 
@@ -247,7 +247,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
     private void initFlowlayout() {
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
-        GetRequest request = (GetRequest) OkGo.get("http://app.vrstream.example/v1/channel/child/" + channleId).params(params);
+        GetRequest request = (GetRequest) OkGo.get("https://app.vrstream.example/v1/channel/child/" + channleId).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void Error(Call call, Response response, Exception e) {
@@ -262,7 +262,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     // preferences under the request URL as its key before the grid is built. Other
                     // codes hide the sub-channel grid.
                     if (jsonObject1.getInt("code") < 10) {
-                        editor.putString("http://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
+                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
                         editor.commit();
                         initFlowlayoutData(jsonObject1.getString("data"));
                     }else {
@@ -280,7 +280,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                 try {
                     JSONObject jsonObject1 = new JSONObject(s);
                     if (jsonObject1.getInt("code") < 10) {
-                        editor.putString("http://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
+                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
                         editor.commit();
                         initFlowlayoutData(jsonObject1.getString("data"));
                     }else {
@@ -452,7 +452,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     params.put("sort", "new");
                     mList.clear();
                     isHot = false;
-                    initVideos("http://app.vrstream.example/v1/channel/videosets/" + id + "/" + page + "/" + size, params,title);
+                    initVideos("https://app.vrstream.example/v1/channel/videosets/" + id + "/" + page + "/" + size, params,title);
                 }
                 break;
             case R.id._hot:
@@ -462,7 +462,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     params.put("sort", "hot");
                     mList.clear();
                     isHot = true;
-                    initVideos("http://app.vrstream.example/v1/channel/videosets/" + id + "/" + page + "/" + size, params,title);
+                    initVideos("https://app.vrstream.example/v1/channel/videosets/" + id + "/" + page + "/" + size, params,title);
                 }
                 break;
         }
@@ -523,10 +523,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                             if (position != 0) {
                                 JSONObject object = jsonArray.getJSONObject(position);
                                 mList.clear();
-                                initVideos("http://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
+                                initVideos("https://app.vrstream.example/v1/channel/videosets/" + object.getString("id") + "/" + page + "/" + size, params, title + "·" + object.getString("name"));
                             } else {
                                 mList.clear();
-                                initVideos("http://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
+                                initVideos("https://app.vrstream.example/v1/channel/videosets/" + channleId + "/" + page + "/" + size, params, title);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -672,7 +672,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         // channel keys its own page. Its root view is inserted at index 0, above the rest of
         // mainLayout.
         homeViewPage = HomeViewPage.getHomeViewPage((BaseActivity) getActivity(),
-                R.layout.home_view_page_layout, "http://app.vrstream.example/v1/channel/recommend/"+channleId,
+                R.layout.home_view_page_layout, "https://app.vrstream.example/v1/channel/recommend/"+channleId,
                 new HttpParams(),
                 getClass().getName() + channleId );
         mainLayout.addView(homeViewPage.getRootView(), 0);

@@ -91,7 +91,7 @@ public class HomeChannelView extends BaseView {
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(getActivity()));
-        ((GetRequest) OkGo.<String>get("http://app.vrstream.example/v1/recommend/channel/16").params(httpParams)).execute(new SellaRioCallback() {
+        ((GetRequest) OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams)).execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String result, Call call) {
                 setData(result);
