@@ -87,7 +87,8 @@ public class ServerUtils {
     }
 
     public static void startServerTest(String ip,Context context) {
-        if (context != null) {
+        // Before the service has bound there is no interface; the bind starts the server then.
+        if (context != null && iAidlInterface != null) {
             try {
                 iAidlInterface.startServer(ip);
             } catch (RemoteException e) {

@@ -34,6 +34,7 @@ public class SellaRioClient2 {
     public EventLoopGroup eLoopGroup;
     public static int port = 8687;
     public volatile String ip;
+    public volatile int ipPort;
     public static volatile boolean isConnecting = false;
     public static volatile boolean isRunning = false;
     public final HashedWheelTimer timer = new HashedWheelTimer();
@@ -41,6 +42,7 @@ public class SellaRioClient2 {
 
     public void connect(String ip, int  port){
         this.ip = ip;
+        this.ipPort = port;
          // A fresh event loop group on each call, so close() must run before connecting again or
          // the old group keeps its threads.
          eLoopGroup = new NioEventLoopGroup();
@@ -99,7 +101,7 @@ public class SellaRioClient2 {
     }
 
     /**
-     * Uses the ip from the last connect(). It must be called after connect(), because bootstrap
+     * Uses the ip and port from the last connect(). It must be called after connect(), because bootstrap
      * and hotDog are null before that.
      */
     public void reConnect(){
@@ -114,7 +116,7 @@ public class SellaRioClient2 {
                     }
                 });
 
-                ChannelFuture future =  bootstrap.connect(ip, port);
+                ChannelFuture future =  bootstrap.connect(ip, ipPort);
                 future.awaitUninterruptibly(3,TimeUnit.SECONDS);
                 isConnecting = false;
                 future.sync();

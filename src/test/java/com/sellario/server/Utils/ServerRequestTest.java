@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,6 +76,21 @@ public class ServerRequestTest {
             Waiting.until(() -> ServerRequest.client == null);
             assertNull(ServerRequest.ctx);
             assertEquals("您已经在另外一台设备上登陆了，请先退出", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aReconnectDialsThePortTheClientConnectedTo() throws Exception {
+        SellaRioClient2 client = new SellaRioClient2();
+        try (ServerSocket other = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            other.setSoTimeout(5000);
+            client.connect("127.0.0.1", other.getLocalPort());
+            try (Socket first = other.accept()) {
+                client.reConnect();
+                other.accept().close();
+            }
+        } finally {
+            client.close();
         }
     }
 }

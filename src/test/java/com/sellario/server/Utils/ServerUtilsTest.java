@@ -41,6 +41,8 @@ public class ServerUtilsTest {
                 new ComponentName("com.sellario.vr", ServerService.class.getName()), service.onBind(bind));
 
         ServerUtils.initServer("{\"id\":\"u9\"}", "Hall", "OnServer", "127.0.0.1");
+        // The player may ask for the start before the service has bound; the bind starts it.
+        ServerUtils.startServerTest("127.0.0.1", UnityPlayer.currentActivity);
         Waiting.until(() -> server.received.size() == 1);
         assertEquals("{\"id\":\"u9\"}", server.received.get(0).getMsg().toStringUtf8());
         assertEquals("Hall", ServerRequest.object);
