@@ -8,8 +8,9 @@ public class HotLog {
 
      public static void showLog(String msg){
 
-        // Logs at error level under the "UnityJAR" tag regardless of islog.
-        Log.e("UnityJAR",msg);
+        // Logs at error level under the "UnityJAR" tag while islog is on.
+        if (islog)
+            Log.e("UnityJAR",msg);
 
     }
 

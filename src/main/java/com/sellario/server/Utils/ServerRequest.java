@@ -169,7 +169,8 @@ public class ServerRequest {
                     }
                 } else {
                     // Sends on a pool thread and marks the message agree=true, with params as
-                    // UTF-8 bytes.
+                    // UTF-8 bytes, on the channel that is active now, whatever stopServer does later.
+                    final ChannelHandlerContext channelCtx = ctx;
                     ExecutorPool.getExecutorPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -178,7 +179,7 @@ public class ServerRequest {
                             builder.setMsg(ByteString.copyFromUtf8(params));
                             builder.setAgree(true);
                             HotMessage.Message msg1 = builder.build();
-                            ctx.channel().writeAndFlush(msg1);
+                            channelCtx.channel().writeAndFlush(msg1);
                         }
                     });
                 }

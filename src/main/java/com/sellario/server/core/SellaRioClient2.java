@@ -141,6 +141,7 @@ public class SellaRioClient2 {
             eLoopGroup.shutdownGracefully();
         ExecutorPool.shutdown();
         eLoopGroup = null;
+        timer.stop();
     }
 
 }

@@ -6,11 +6,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.sellario.server.IAidlInterface;
+import com.sellario.server.Utils.HotLog;
 import com.sellario.server.Utils.ServerRequest;
 
 /**
  * Bound service that exposes IAidlInterface to clients; every binder call is forwarded unchanged
- * to a static ServerRequest method.
+ * to a static ServerRequest method, except OpenLog(false), which turns HotLog off.
  */
 public class ServerService extends Service {
     private IAidlService iAidlService;
@@ -87,7 +88,7 @@ public class ServerService extends Service {
 
         @Override
         public void OpenLog(boolean isOpen) throws RemoteException {
-            OpenLo();
+            if (isOpen) OpenLo(); else HotLog.islog = false;
         }
 
         @Override
