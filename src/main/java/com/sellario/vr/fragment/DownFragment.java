@@ -125,6 +125,8 @@ public class DownFragment extends BaseFragment {
             list = db.findAll(Selector.from(LocalBean4.class).orderBy("time", true));
             if (list == null) {
                 list = new ArrayList<>();
+                ids = new ArrayList<>();
+                locals = new ArrayList<>();
                 cache_no.setVisibility(View.VISIBLE);
             } else {
                 ids = new ArrayList<>();
@@ -503,14 +505,15 @@ public class DownFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                createList(relist);
-                relist.clear();
-                removeList.clear();
                 SystemClock.sleep(500);
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        // The shown list and the selection change here, on the thread that draws them.
+                        createList(relist);
+                        relist.clear();
+                        removeList.clear();
                         showProgress(false, view);
                         isAll = false;
                         if (list.size() < 1) {
@@ -574,7 +577,7 @@ public class DownFragment extends BaseFragment {
                 if (index >= 0 && index < list.size()) {
                     list.get(index).setSpeed(s + "");
                     list.get(index).setTotal(total);
-                    list.get(index).setPecent(((current * 100) / total) + "");
+                    list.get(index).setPecent((total > 0 ? (current * 100) / total : 0) + "");
                     list.get(index).setCurrent(current);
                     updataViewDown(index, current, total, speed);
                 }

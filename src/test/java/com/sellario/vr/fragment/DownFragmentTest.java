@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
@@ -78,9 +79,14 @@ public class DownFragmentTest {
 
     /** Opens the downloads with one queued row for url. */
     private DownFragment open(String url) throws Exception {
-        Utils.getDbutils(RuntimeEnvironment.getApplication()).saveOrUpdate(new Gson().fromJson("{\"url\":\"" + url
-                + "\",\"title\":\"clip\",\"image\":\"http://img.example.com/clip.png\",\"curState\":2,\"time\":1}", LocalBean4.class));
+        queue(url, 1);
         return open();
+    }
+
+    /** A queued row for url, with no file yet, added at time. */
+    private static void queue(String url, long time) throws Exception {
+        Utils.getDbutils(RuntimeEnvironment.getApplication()).saveOrUpdate(new Gson().fromJson("{\"url\":\"" + url
+                + "\",\"title\":\"clip\",\"image\":\"http://img.example.com/clip.png\",\"curState\":2,\"time\":" + time + "}", LocalBean4.class));
     }
 
     /** Opens the downloads (我的视频) as a new screen reading its rows from the database. */
@@ -91,7 +97,7 @@ public class DownFragmentTest {
     }
 
     private static long broadcasts(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .filter(i -> action.equals(i.getAction())).count();
     }
 
@@ -147,6 +153,31 @@ public class DownFragmentTest {
         assertNull(db.findById(LocalBean4.class, URL));
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit)).getText().toString());
         assertFalse(activity.findViewById(R.id.ll_edit).isShown());
+    }
+
+    @Test
+    public void deletingTheTappedOneOfTwoRowsWithNoFileYetKeepsTheOther() throws Exception {
+        String other = "http://video.example.com/v/other.mp4";
+        queue(other, 2);
+        DownFragment fragment = open(URL);
+        Activity activity = fragment.getActivity();
+        row(fragment.lv);
+        activity.findViewById(R.id.edit).performClick();
+        fragment.lv.performItemClick(null, 1, 1);
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.are_you_sure_ok).performClick();
+        Waiting.until(() -> fragment.list.size() == 1);
+        assertEquals(other, fragment.list.get(0).getUrl());
+        assertNull(Utils.getDbutils(activity).findById(LocalBean4.class, URL));
+    }
+
+    @Test
+    public void aDownloadStartedWhileTheEmptyListIsOpenEnds() throws Exception {
+        DownFragment fragment = open();
+        DetailActivity detail = videoSet();
+        detail.findViewById(R.id.tv_sd).performClick();
+        Waiting.until(() -> broadcasts("FINISH") == 1);
+        assertTrue(fragment.list.isEmpty());
     }
 
     @Test
