@@ -91,8 +91,8 @@ public class SearchFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
         GetRequest request = OkGo.get("https://api.vrapp.example/v1/search/hot").params(params);
-        // CacheSuccess and Success parse the same way. Both append to the same list, so one
-        // request can add the hot terms twice.
+        // CacheSuccess and Success parse the same way. Each replaces the list, so a network
+        // answer that differs from the cached one shows its hot terms once.
         request.execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String s, Call call) {
@@ -174,8 +174,7 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * Runs after each successful hot-search response, so a cache hit followed by a network success
-     * calls it twice. Views are added without clearing first, so that order appends both the
-     * history and the hot tags a second time.
+     * calls it twice. The tags are cleared first, so the history and hot tags show once.
      */
     private void initview() {
         listSearchHistory.removeAllViews();
