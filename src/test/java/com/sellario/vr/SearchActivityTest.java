@@ -1,8 +1,11 @@
 package com.sellario.vr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -49,6 +55,18 @@ public class SearchActivityTest {
             names.append(((TextView) cell.findViewById(R.id.name)).getText()).append(' ');
         }
         return names.toString().trim();
+    }
+
+    /** Scrolls the results to their end and pulls them up there. */
+    private static void pullUp(SearchActivity activity, GridView grid) throws Exception {
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        Waiting.until(() -> grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
+        View pull = activity.findViewById(R.id.gridview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** The history words once the hot words came from the network (the progress view, last in the page, hides). */
@@ -133,16 +151,59 @@ public class SearchActivityTest {
         Waiting.until(() -> grid.getAdapter().getCount() == 4);
         String first = names(grid);
 
-        grid.setSelection(3);
-        Waiting.until(() -> grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
-        View pull = activity.findViewById(R.id.gridview);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
-
+        pullUp(activity, grid);
         Waiting.until(() -> grid.getAdapter().getCount() == 5);
         assertEquals(first + " 海边音乐会", names(grid));
+    }
+
+    @Test
+    public void aNextPageThatFailsToLoadSaysSoAndTheNextPullLoadsIt() throws Exception {
+        SearchActivity activity = search("的");
+        GridView grid = grid(activity);
+        Waiting.until(() -> grid.getAdapter().getCount() == 4);
+        backend.stop();
+        pullUp(activity, grid);
+        Waiting.until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.start().useAsProxy();
+        pullUp(activity, grid);
+        Waiting.until(() -> grid.getAdapter().getCount() == 5);
+        assertTrue(names(grid).endsWith(" 海边音乐会"));
+    }
+
+    @Test
+    public void aNextPageChangedSinceItsCachedAnswerShowsOnce() throws Exception {
+        SearchActivity activity = search("的");
+        GridView grid = grid(activity);
+        Waiting.until(() -> grid.getAdapter().getCount() == 4);
+        pullUp(activity, grid);
+        Waiting.until(() -> grid.getAdapter().getCount() == 5);
+        for (JsonElement set : backend.data("videosets").getAsJsonArray()) {
+            if ("海边音乐会".equals(set.getAsJsonObject().get("name").getAsString())) {
+                set.getAsJsonObject().addProperty("name", "海边音乐节");
+            }
+        }
+
+        SearchActivity again = search("的");
+        GridView next = grid(again);
+        Waiting.until(() -> next.getAdapter().getCount() == 4);
+        pullUp(again, next);
+        Waiting.until(() -> names(next).endsWith(" 海边音乐节"));
+        assertEquals(5, next.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheResultsBeforeTheirRequestFailsIsQuiet() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        backend.stop();
+        SearchActivity.editText.setText("海");
+        screen.get().findViewById(R.id.search).performClick();
+        screen.get().getFragmentManager().executePendingTransactions();
+        screen.get().findViewById(R.id.left_back).performClick();
+        screen.pause().stop().destroy();
+
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

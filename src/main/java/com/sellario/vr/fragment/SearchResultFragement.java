@@ -1,6 +1,7 @@
 package com.sellario.vr.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -49,6 +50,8 @@ public class SearchResultFragement extends BaseFragment {
     private PullToRefreshGridView gridView;
     private String keyword;
     private int page = 1;
+    /** How many results were shown before the page being loaded; its answers replace what follows. */
+    private int pageStart;
     private List<VideoB> mList;
     private int imageWidth;
     private BitmapUtils bitmapUtils;
@@ -93,8 +96,8 @@ public class SearchResultFragement extends BaseFragment {
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                // The page number goes up before the request is sent and is never rolled back. A
-                // failed load therefore skips that page on the next pull.
+                // The page number goes up before the request is sent. A failed load that brought
+                // no rows takes it back, so the next pull asks for that page again.
                 page++;
                 initView();
             }
@@ -112,6 +115,7 @@ public class SearchResultFragement extends BaseFragment {
      * with the keyword as id keeps one row per keyword.
      */
     private void initView() {
+        pageStart = mList.size();
         // 请求网络数据
         SearchHistoryBean bean = new SearchHistoryBean();
         bean.setId(keyword);
@@ -122,8 +126,8 @@ public class SearchResultFragement extends BaseFragment {
         }
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
-        // The keyword goes into the path as typed, with no encoding applied.
-        GetRequest request = OkGo.get("https://api.vrapp.example/v1/search/" + keyword + "/" + page).params(params);
+        // The keyword is encoded, so spaces, slashes, question marks and hashes stay in it.
+        GetRequest request = OkGo.get("https://api.vrapp.example/v1/search/" + Uri.encode(keyword) + "/" + page).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String s, Call call) {
@@ -142,7 +146,14 @@ public class SearchResultFragement extends BaseFragment {
 
             @Override
             public void Error(Call call, Response response, Exception e) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                if (page > 1 && mList.size() == pageStart) {
+                    page--;
+                }
+                gridView.onRefreshComplete();
+                Toast.makeText(getActivity(), "网络连接异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -153,19 +164,21 @@ public class SearchResultFragement extends BaseFragment {
     }
 
     private void setData(String s) {
+        if (getActivity() == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(s);
             if (jsonObject.getInt("code") < 10) {
                 Gson gson = new Gson();
                 List<VideoB> list = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<VideoB>>() {
                 }.getType());
-                // Page 1 replaces the list, and later pages are appended to it.
-                if (page == 1) {
-                    mList.clear();
-                }
+                // Page 1 replaces the list, and later pages are appended to it; a page's network
+                // answer replaces the rows its cached answer added.
+                mList.subList(pageStart, mList.size()).clear();
                 mList.addAll(list);
-                // With an empty result list the adapter is not notified, so whatever rows it
-                // showed before stay on screen.
+                // With an empty result list the "no resource" text shows and the adapter is
+                // notified too, so no earlier rows stay on screen.
                 if (mList.size() == 0) {
                     no_resource.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
@@ -183,11 +196,11 @@ public class SearchResultFragement extends BaseFragment {
                 }
                 Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
-            // Ends the pull-to-load animation. This is skipped when parsing throws, so the footer
-            // can stay in the loading state.
+            // Ends the pull-to-load animation; a body that cannot be read ends it below.
             gridView.onRefreshComplete();
         } catch (JSONException e) {
             e.printStackTrace();
+            gridView.onRefreshComplete();
         }
     }
 
