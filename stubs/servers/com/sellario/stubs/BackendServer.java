@@ -88,6 +88,8 @@ public class BackendServer extends ExternalResource {
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private SSLContext tls;
     private int uploads;
+    /** Bodies that tests give some paths in place of their answers. */
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     public BackendServer() {
         route("/v1/app/update", this::update);
@@ -143,6 +145,12 @@ public class BackendServer extends ExternalResource {
         }, "backend-stub");
         accept.setDaemon(true);
         accept.start();
+        return this;
+    }
+
+    /** From now on the path is answered with this body as it is, such as a page that is not JSON. */
+    public BackendServer answering(String path, String body) {
+        bodies.put(path, body);
         return this;
     }
 
@@ -697,6 +705,10 @@ public class BackendServer extends ExternalResource {
             String range = r.headers.get("range");
             int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
             write(out, r, from > 0 ? 206 : 200, "application/octet-stream", body, Math.min(from, body.length));
+            return;
+        }
+        if (bodies.containsKey(r.path)) {
+            write(out, r, 200, "text/html; charset=utf-8", bodies.get(r.path).getBytes(StandardCharsets.UTF_8), 0);
             return;
         }
         for (Map.Entry<Pattern, Route> route : routes.entrySet()) {

@@ -178,7 +178,7 @@ public class EditorActivity extends BaseActivity {
         np_age.setMaxValue(ages[0].length - 1);
         setNumberPickerDividerColor(np_age);
         UserData userData = GsonUtil.getInstance().fromJson(sp.select("userData", ""), UserData.class);
-        np_age.setValue(userData.getAge());
+        if (userData != null) np_age.setValue(userData.getAge());
         //监听NumberPicker里面的值发生变化的事件
         np_age.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -418,6 +418,7 @@ public class EditorActivity extends BaseActivity {
                             data = j.getString("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 10;
                         }
                         if (code < 10) {
                             saveUserInfo();
@@ -533,13 +534,14 @@ public class EditorActivity extends BaseActivity {
                 startCrop(imagePath);
                 break;
             case CROP_REQUEST_CODE:
+                if (resultCode != RESULT_OK) break;
                 if (imagePath != null) {
                     Bitmap bitmap = decodeUriAsBitmap(imagePath);
                     if (bitmap == null || bitmap.getHeight() == bitmap.getWidth()) {
                         String name = null;
                         File file = null;
                         try {
-                            file = new File(new URI(imagePath.toString()));
+                            file = new File(new URI(imagePath.getScheme(), imagePath.getSchemeSpecificPart(), null));
                             name = file.getName();
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -800,6 +802,7 @@ public class EditorActivity extends BaseActivity {
                             j.getString("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 10;
                         }
                         if (code < 10) {
                             photos.remove(index);
