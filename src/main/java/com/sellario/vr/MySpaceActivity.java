@@ -416,6 +416,7 @@ public class MySpaceActivity extends BaseActivity {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         Bitmap photo = bundle.getParcelable("data");
+                        if (photo == null) break;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                         bitmap = photo;
