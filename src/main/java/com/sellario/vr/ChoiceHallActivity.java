@@ -364,8 +364,8 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
             final Room room = roomList.get(position);
             holder.roomName.setText(room.getRoomname());
             // A room has up to four seats, and slot i is filled only when more than i viewers are
-            // present. Empty slots are reset to the placeholder because rows are recycled and may
-            // still show a previous room's avatar.
+            // present. Empty slots are reset to the placeholder with no tap action because rows are
+            // recycled and may still show a previous room's avatar and open that viewer's space.
             if (room.getVuserNum() > 0) {
                 // Sex 1 gets a blue border. Every other value, including unknown, gets red.
                 if (room.getVusers().get(0).getSex() == 1) {
@@ -390,6 +390,7 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                 });
 
             } else {
+                holder.user1.setOnClickListener(null);
                 holder.user1.isDrawCircle(false);
                 holder.user1.setImageResource(R.mipmap.no_people_sit);
             }
@@ -414,6 +415,7 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else {
+                holder.user2.setOnClickListener(null);
                 holder.user2.isDrawCircle(false);
                 holder.user2.setImageResource(R.mipmap.no_people_sit);
             }
@@ -438,6 +440,7 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else {
+                holder.user3.setOnClickListener(null);
                 holder.user3.isDrawCircle(false);
                 holder.user3.setImageResource(R.mipmap.no_people_sit);
             }
@@ -462,6 +465,7 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else {
+                holder.user4.setOnClickListener(null);
                 holder.user4.isDrawCircle(false);
                 holder.user4.setImageResource(R.mipmap.no_people_sit);
             }

@@ -1,6 +1,7 @@
 package com.sellario.vr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,9 @@ public class ChoiceHallActivityTest {
     @Before
     public void setUp() throws Exception {
         socket = new SocketServer().start();
+        BaseApplication.partnerUid = "10001";
+        SharedPreUtil.getInstance(RuntimeEnvironment.getApplication())
+                .add("userData", "{\"id\":\"10001\",\"username\":\"小鹿\",\"sex\":2,\"age\":23}");
     }
 
     @After
@@ -48,9 +52,6 @@ public class ChoiceHallActivityTest {
 
     @Test
     public void listsSchoolsAndRoomsFiltersBySchoolAndEntersARoom() throws Exception {
-        BaseApplication.partnerUid = "10001";
-        SharedPreUtil.getInstance(RuntimeEnvironment.getApplication())
-                .add("userData", "{\"id\":\"10001\",\"username\":\"小鹿\",\"sex\":2,\"age\":23}");
         ChoiceHallActivity activity = Robolectric.buildActivity(ChoiceHallActivity.class,
                 new Intent().putExtra("cinema_id", "1").putExtra("position", 1)).setup().get();
         GridView schools = (GridView) activity.findViewById(R.id.gridview);
@@ -72,6 +73,19 @@ public class ChoiceHallActivityTest {
         assertEquals("live_cinema", play.get("type").getAsString());
         assertEquals("1", play.get("hallId").getAsString());
         assertEquals("102", play.get("roomId").getAsString());
+    }
+
+    @Test
+    public void anEmptySeatInARowShownBeforeForAFullerRoomOpensNoOne() throws Exception {
+        ChoiceHallActivity activity = Robolectric.buildActivity(ChoiceHallActivity.class,
+                new Intent().putExtra("cinema_id", "1").putExtra("position", 1)).setup().get();
+        ListView rooms = (ListView) activity.findViewById(R.id.listview);
+        Waiting.until(() -> rooms.getAdapter().getCount() == 3);
+        // The list gives the row of 北大1号房 (two viewers) back for 清华1号房 (one).
+        View row = rooms.getAdapter().getView(1, rooms.getAdapter().getView(0, null, rooms), rooms);
+        assertEquals("清华1号房", text(row, R.id.tv_rome_name));
+        row.findViewById(R.id.image2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String text(View view, int id) {
