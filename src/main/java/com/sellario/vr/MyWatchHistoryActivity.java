@@ -60,8 +60,8 @@ public class MyWatchHistoryActivity extends BaseActivity {
     private boolean isShowDelete = false;
     private int imageWidth;
     /**
-     * When false, onBindViewHolder skips reloading the poster image, so selection-only redraws
-     * don't refetch every bitmap.
+     * When false, onBindViewHolder skips reloading the poster image of a row that already shows
+     * its position's poster, so selection-only redraws don't refetch every bitmap.
      */
     private boolean isRefresh = true;
 
@@ -339,9 +339,10 @@ public class MyWatchHistoryActivity extends BaseActivity {
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             // A new BitmapUtils is made for every bind.
             BitmapUtils bitmapUtils = new BitmapUtils(MyWatchHistoryActivity.this);
-            if (isRefresh) {
+            if (isRefresh || holder.posterPosition != position) {
                 bitmapUtils.display(holder.imageView, mList.get(position).getImagePath());
             }
+            holder.posterPosition = position;
             // Recycled views have their image size reset on each bind, keeping a 5:3
             // width-to-height ratio; e.g. 538 wide gives 322 high.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -417,6 +418,8 @@ public class MyWatchHistoryActivity extends BaseActivity {
         ImageView imageView;
         ImageView imageSelectVox;
         ImageView imageSelected;
+        /** The position whose poster imageView shows; a row recycled to another position loads its own. */
+        int posterPosition = -1;
 
         public MyViewHolder(View itemView) {
             super(itemView);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.GenericRequest;
 import com.lidroid.xutils.DbUtils;
 import com.sellario.Waiting;
 import com.sellario.vr.bean.VideoItemBean;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWatchHistoryActivityTest {
@@ -63,5 +67,33 @@ public class MyWatchHistoryActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("videoset_id"));
+    }
+
+    @Test
+    public void rowsScrolledInDuringEditingShowTheirOwnPosters() throws Exception {
+        DbUtils db = Utils.getDbutils(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 16; i++) {
+            VideoItemBean row = newRow();
+            row.setId("" + i);
+            row.setVideoName("影片" + i);
+            row.setImagePath("http://img.vrspace.example/poster/" + i + ".jpg");
+            row.setUpdateTime(i);
+            db.saveOrUpdate(row);
+        }
+        MyWatchHistoryActivity activity = Robolectric.buildActivity(screen()).setup().get();
+        final RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.fl)).getChildAt(0);
+        Waiting.until(() -> list.getChildCount() > 0);
+        activity.findViewById(R.id.edit).performClick();
+        Waiting.until(() -> list.getChildAt(0).findViewById(R.id.image_select_box).getVisibility() == View.VISIBLE);
+        list.scrollBy(0, 100000);
+        // The poster each row's image was last given (Glide keeps its request on the view).
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+            assertEquals("http://img.vrspace.example/poster/" + name.substring(2) + ".jpg",
+                    model.get(row.findViewById(R.id.iv_movie_image).getTag()));
+        }
     }
 }
