@@ -227,6 +227,7 @@ public class GoogleUnityActivity extends com.google.unity.GoogleUnityActivity {
     protected void onResume() {
         super.onResume();
         isExit = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -134,6 +134,7 @@ public class ImproveActivity extends BaseActivity {
                             j.getString("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            code = 10;
                         }
 
 

@@ -51,7 +51,6 @@ import com.sellario.vr.tools.AliyunLogUtils;
 import com.sellario.vr.tools.MovieUtils;
 import com.sellario.vr.tools.TokenUtils;
 import com.sellario.vr.tools.Utils;
-import com.sellario.vr.util.ExecutorPool;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
@@ -138,7 +137,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
             userpath = Environment.getDataDirectory().getAbsolutePath();
         }
         //加载默认页面
-        ExecutorPool.getExecutorPool().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (homeFragment == null) {
@@ -635,6 +634,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                     code = new JSONObject(s).getInt("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    code = 10;
                 }
                 if (code < 10) {
                     BaseApplication.isUpdate = true;
