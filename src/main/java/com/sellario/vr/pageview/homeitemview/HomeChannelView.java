@@ -54,7 +54,7 @@ public class HomeChannelView extends BaseView {
     private MyGridView gridView;
     private int displayWidth;
     private ImageView movieHall;
-    private static SellarioBroadcastReceiver broadcastReceiver;
+    private SellarioBroadcastReceiver broadcastReceiver;
     private String RECEIVER = "com.sellario.android.xiaohx.receiver";
     private String SEND = "com.sellario.android.xiaohx.send";
     public static OnMovieHall onMovieHall;
@@ -64,7 +64,7 @@ public class HomeChannelView extends BaseView {
         super(activity, R.layout.layout_channel_item);
         displayWidth = Utils.getDisplayWidth(getActivity());
         gridView = (MyGridView) getRootView().findViewById(R.id.gridview);
-        IntentFilter intentFilter = new IntentFilter();
+        final IntentFilter intentFilter = new IntentFilter();
         movieHall = (ImageView) getRootView().findViewById(R.id.im_movie_hall);
         movieHall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,18 @@ public class HomeChannelView extends BaseView {
         });
         intentFilter.addAction(SEND);
         broadcastReceiver = new SellarioBroadcastReceiver();
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        // The partner app is answered while this view is on its activity's window, which it leaves when the activity is destroyed.
+        getRootView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                getActivity().unregisterReceiver(broadcastReceiver);
+            }
+        });
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(getActivity()));
         ((GetRequest) OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams)).execute(new SellaRioCallback() {
@@ -295,6 +306,8 @@ public class HomeChannelView extends BaseView {
         intent.putExtra("token", verifyToken);
         intent.putExtra("uid", uid);
         intent.setAction(RECEIVER);
+        // Only the partner app, which asked for them, receives the token and uid.
+        intent.setPackage("com.sellario.android.xiaohx");
         getActivity().sendBroadcast(intent);
     }
 

@@ -34,18 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     @Rule
     public final BackendServer backend = new BackendServer();
+    private ActivityController<JumpChannelActivity> controller;
     private JumpChannelActivity activity;
 
     @Before
     public void setUp() throws Exception {
         HomeViewPage.homeViewPages = null;
-        activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
+        controller = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup();
+        activity = controller.get();
     }
 
     /** The home tab in a BaseActivity's container, as MainActivity (step 12) will hold it. */
@@ -117,6 +123,18 @@ public class HomeFragmentTest {
         assertTrue(sp.select("sglass", "").contains("\"distortion\":[0.225,0.18]"));
     }
 
+    private List<Intent> partnerAnswers() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> answers = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.sellario.android.xiaohx.receiver".equals(sent.getAction())) {
+                answers.add(sent);
+            }
+        }
+        return answers;
+    }
+
+    /** Only the partner app gets the answer, and only while the home screen is there. */
     @Test
     public void thePartnerAppsLoginRequestIsAnsweredWithUidAndToken() throws Exception {
         BaseApplication.isLogin = true;
@@ -124,12 +142,13 @@ public class HomeFragmentTest {
         BaseApplication.partnerToken = "partner-token";
         attach();
         activity.sendBroadcast(new Intent("com.sellario.android.xiaohx.send").putExtra("type", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent answer = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            answer = "com.sellario.android.xiaohx.receiver".equals(sent.getAction()) ? sent : answer;
-        }
+        Intent answer = partnerAnswers().get(0);
+        assertEquals("com.sellario.android.xiaohx", answer.getPackage());
         assertEquals("10086", answer.getStringExtra("uid"));
         assertEquals("partner-token", new String(Base64.decode(answer.getStringExtra("token"), Base64.DEFAULT)));
+
+        controller.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sellario.android.xiaohx.send").putExtra("type", 1));
+        assertEquals(1, partnerAnswers().size());
     }
 }
