@@ -164,11 +164,15 @@ public class CommonView extends HotBaseView {
             // The description is set only for "videoset", "web" and "subject". For any other type,
             // a recycled view keeps its previous text.
             if (recomendOne.getResources().get(i).getType().equals("videoset")) {
-                viewHolder.desc.setText(recomendOne.getResources().get(i).getMedia().getDesc());
+                if (recomendOne.getResources().get(i).getMedia() != null) {
+                    viewHolder.desc.setText(recomendOne.getResources().get(i).getMedia().getDesc());
+                }
             } else if (recomendOne.getResources().get(i).getType().equals("web")) {
                 viewHolder.desc.setText(recomendOne.getResources().get(i).getDesc());
             } else if (recomendOne.getResources().get(i).getType().equals("subject")) {
-                viewHolder.desc.setText(recomendOne.getResources().get(i).getMedia().getSub_title());
+                if (recomendOne.getResources().get(i).getMedia() != null) {
+                    viewHolder.desc.setText(recomendOne.getResources().get(i).getMedia().getSub_title());
+                }
             }
 
             // A new listener is attached on each bind and captures the final position i. A
@@ -184,7 +188,7 @@ public class CommonView extends HotBaseView {
                     if (recomendOne.getResources().get(i).getType().equals("videoset")) {
                         intent.setClass(getActivity(), DetailActivity.class);
                         intent.putExtra("videoset_id", recomendOne.getResources().get(i).getMedia_id());
-                        intent.putExtra("type", recomendOne.getResources().get(i).getMedia().getType());
+                        intent.putExtra("type", recomendOne.getResources().get(i).getMedia() == null ? null : recomendOne.getResources().get(i).getMedia().getType());
                     } else if (recomendOne.getResources().get(i).getType().equals("web")) {
                         intent.setClass(getActivity(), DissertationActivity.class);
                         intent.putExtra("path", recomendOne.getResources().get(i).getRec_url());
@@ -193,7 +197,10 @@ public class CommonView extends HotBaseView {
                         intent.setClass(getActivity(), SpicalTopicDetailActivity.class);
                         intent.putExtra("topicBean", recomendOne.getResources().get(i).getMedia_id());
                     }
-                    getActivity().startActivity(intent);
+                    // Any other type names no screen, so the tap opens nothing.
+                    if (intent.getComponent() != null) {
+                        getActivity().startActivity(intent);
+                    }
                 }
             });
 
@@ -340,7 +347,7 @@ public class CommonView extends HotBaseView {
                         if (recomendOne.getResources().get(0).getType().equals("videoset")) {
                             intent.setClass(getActivity(), DetailActivity.class);
                             intent.putExtra("videoset_id", recomendOne.getResources().get(0).getMedia_id());
-                            intent.putExtra("type", recomendOne.getResources().get(0).getMedia().getType());
+                            intent.putExtra("type", recomendOne.getResources().get(0).getMedia() == null ? null : recomendOne.getResources().get(0).getMedia().getType());
                         } else if (recomendOne.getResources().get(0).getType().equals("web")) {
                             intent.setClass(getActivity(), DissertationActivity.class);
                             intent.putExtra("path", recomendOne.getResources().get(0).getRec_url());
@@ -358,7 +365,7 @@ public class CommonView extends HotBaseView {
                         if (recomendOne.getResources().get(1).getType().equals("videoset")) {
                             intent.setClass(getActivity(), DetailActivity.class);
                             intent.putExtra("videoset_id", recomendOne.getResources().get(1).getMedia_id());
-                            intent.putExtra("type", recomendOne.getResources().get(1).getMedia().getType());
+                            intent.putExtra("type", recomendOne.getResources().get(1).getMedia() == null ? null : recomendOne.getResources().get(1).getMedia().getType());
                         } else if (recomendOne.getResources().get(1).getType().equals("web")) {
                             intent.setClass(getActivity(), DissertationActivity.class);
                             intent.putExtra("path", recomendOne.getResources().get(1).getRec_url());
@@ -376,7 +383,7 @@ public class CommonView extends HotBaseView {
                         if (recomendOne.getResources().get(2).getType().equals("videoset")) {
                             intent.setClass(getActivity(), DetailActivity.class);
                             intent.putExtra("videoset_id", recomendOne.getResources().get(2).getMedia_id());
-                            intent.putExtra("type", recomendOne.getResources().get(2).getMedia().getType());
+                            intent.putExtra("type", recomendOne.getResources().get(2).getMedia() == null ? null : recomendOne.getResources().get(2).getMedia().getType());
                         } else if (recomendOne.getResources().get(2).getType().equals("web")) {
                             intent.setClass(getActivity(), DissertationActivity.class);
                             intent.putExtra("path", recomendOne.getResources().get(2).getRec_url());
@@ -394,7 +401,7 @@ public class CommonView extends HotBaseView {
                         if (recomendOne.getResources().get(3).getType().equals("videoset")) {
                             intent.setClass(getActivity(), DetailActivity.class);
                             intent.putExtra("videoset_id", recomendOne.getResources().get(3).getMedia_id());
-                            intent.putExtra("type", recomendOne.getResources().get(3).getMedia().getType());
+                            intent.putExtra("type", recomendOne.getResources().get(3).getMedia() == null ? null : recomendOne.getResources().get(3).getMedia().getType());
                         } else if (recomendOne.getResources().get(3).getType().equals("web")) {
                             intent.setClass(getActivity(), DissertationActivity.class);
                             intent.putExtra("path", recomendOne.getResources().get(3).getRec_url());
@@ -408,7 +415,10 @@ public class CommonView extends HotBaseView {
                     default:
                         break;
                 }
-                getActivity().startActivity(intent);
+                // Any other type names no screen, so the tap opens nothing.
+                if (intent.getComponent() != null) {
+                    getActivity().startActivity(intent);
+                }
             }
         };
         imageViewone.setOnClickListener(click);
@@ -420,11 +430,11 @@ public class CommonView extends HotBaseView {
     }
 
     /**
-     * A null media leaves the badge unchanged, and so does a type other than the five listed. The
-     * mapping is the same as in MyAdapter.getView.
+     * A null media or media type leaves the badge unchanged, and so does a type other than the five
+     * listed. The mapping is the same as in MyAdapter.getView.
      */
     private void setType(ImageView typeone, MediaBean media) {
-        if (media != null) {
+        if (media != null && media.getType() != null) {
             switch (media.getType()) {
                 case "vr":
                     typeone.setImageResource(R.mipmap.fullview);
@@ -473,7 +483,7 @@ public class CommonView extends HotBaseView {
                     if (recomendTwo.getType().equals("videoset")) {
                         intent.setClass(getActivity(), DetailActivity.class);
                         intent.putExtra("videoset_id", recomendTwo.getMedia_id());
-                        intent.putExtra("type", recomendTwo.getMedia().getType());
+                        intent.putExtra("type", recomendTwo.getMedia() == null ? null : recomendTwo.getMedia().getType());
                     } else if (recomendTwo.getType().equals("web")) {
                         intent.setClass(getActivity(), DissertationActivity.class);
                         intent.putExtra("path", recomendTwo.getRec_url());
@@ -482,7 +492,10 @@ public class CommonView extends HotBaseView {
                         intent.setClass(getActivity(), SpicalTopicDetailActivity.class);
                         intent.putExtra("topicBean", recomendTwo.getMedia_id());
                     }
-                    getActivity().startActivity(intent);
+                    // Any other type names no screen, so the tap opens nothing.
+                    if (intent.getComponent() != null) {
+                        getActivity().startActivity(intent);
+                    }
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.sellario.vr.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
@@ -106,6 +108,21 @@ public class HomeFragmentTest {
         View header = pull.getChildAt(0);
         assertEquals(View.VISIBLE, header.getVisibility());
         Waiting.until(() -> blockName(0).equals("本周热门") && header.getVisibility() == View.GONE);
+    }
+
+    /** Sets without media or media type still show and open; a tile of another type opens nothing. */
+    @Test
+    public void tilesWithoutMediaOrOfAnotherTypeShowAndTapSafely() throws Exception {
+        JsonArray tiles = backend.data("recommends").getAsJsonObject().getAsJsonArray("index").get(0).getAsJsonObject().getAsJsonArray("resources");
+        tiles.set(0, JsonParser.parseString("{\"id\":\"1\",\"title\":\"极光\",\"type\":\"videoset\",\"media_id\":\"103\"}"));
+        tiles.set(1, JsonParser.parseString("{\"id\":\"2\",\"title\":\"冰川\",\"type\":\"videoset\",\"media_id\":\"101\",\"media\":{\"id\":\"101\"}}"));
+        tiles.set(3, JsonParser.parseString("{\"id\":\"4\",\"title\":\"直播\",\"type\":\"live\"}"));
+        attach();
+        Waiting.until(() -> blockName(0).equals("热门推荐") && blockName(5).equals("新片上线"));
+        block(0).findViewById(R.id.image1).performClick();
+        assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("videoset_id"));
+        block(0).findViewById(R.id.image4).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The catalogue lists the stored glasses unchanged, then a revision of them: only the revision is stored. */
