@@ -121,13 +121,30 @@ public class HomeViewPage extends HotBaseView {
 						curreatPosition++;
 					}
 					// Clearing pending 100 messages first keeps only one rotation tick queued,
-					// even when initViewPage sends another 100.
+					// even when initViewPage sends another 100. The tick goes on only while the
+					// pager is on a window.
 					handler.removeMessages(100);
-					handler.sendEmptyMessageDelayed(100, 4000);
+					if (getRootView().getWindowToken() != null) {
+						handler.sendEmptyMessageDelayed(100, 4000);
+					}
 					break;
 				}
 			};
 		};
+		// Leaving the window (pooled, or its screen gone) stops the rotation; coming back restarts it.
+		getRootView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (mList != null) {
+					handler.sendEmptyMessageDelayed(100, 4000);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeMessages(100);
+			}
+		});
 		displayWidth = Utils.getDisplayWidth(getActivity());
 		viewPager = (ChildViewPager) getRootView().findViewById(R.id.viewpage);
 
@@ -257,8 +274,9 @@ public class HomeViewPage extends HotBaseView {
 	private void initViewPage() {
 		if (mList != null) {
 			adapter = new MyPageAdapter();
-			// Each call adds another page listener to the same pager.
+			// Each call replaces the page listener of the previous load.
 			viewPager.setAdapter(adapter);
+			viewPager.clearOnPageChangeListeners();
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrollStateChanged(int arg0) {

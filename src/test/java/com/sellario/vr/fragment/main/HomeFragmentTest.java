@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,20 @@ public class HomeFragmentTest {
         assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("videoset_id"));
         block(0).findViewById(R.id.image4).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The banner turns every 4 s while the home is there, and stops once its screen is destroyed. */
+    @Test
+    public void theBannerTurnsWhileShownAndStopsWithItsScreen() throws Exception {
+        attach();
+        Waiting.until(() -> ((ViewGroup) activity.findViewById(R.id.l_point)).getChildCount() == 3);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown + 1, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(shown + 1, pager.getCurrentItem());
     }
 
     /** The catalogue lists the stored glasses unchanged, then a revision of them: only the revision is stored. */
