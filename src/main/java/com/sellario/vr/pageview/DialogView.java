@@ -44,15 +44,13 @@ boolean is360=true;
 
         View.inflate(activity, R.layout.dialog_view,this);
         tv_360= (TextView) findViewById(R.id.tv_360);
-        // Both fields look up R.id.tv_360, so tv_3D and tv_360 refer to the same view.
-        tv_3D= (TextView) findViewById(R.id.tv_360);
+        tv_3D= (TextView) findViewById(R.id.tv_3D);
 
 
     }
 
     /**
-     * The last background set wins, so with both fields on one view that view ends gray when b360
-     * is true and red when false.
+     * true shows 360 red and 3D gray; false the other way round.
      */
     public  void setType(boolean b360)
     {

@@ -127,9 +127,8 @@ public class DoubleButton extends LinearLayout implements View.OnClickListener {
             tv_down.setTextSize(textsize);
 
             selectColor=typedArray.getColor(1,0xffff0000);
-            // Without that attribute, the unselected line falls back to opaque red rather than the
-            // field's transparent default.
-            unSelectColor=typedArray.getColor(2,0xffff0000);
+            // Without that attribute, the unselected line keeps the field's transparent default.
+            unSelectColor=typedArray.getColor(2,unSelectColor);
         }
         // The left tab always starts selected, whether or not attributes were given.
         setSelectView(true);

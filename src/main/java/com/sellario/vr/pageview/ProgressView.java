@@ -42,8 +42,11 @@ private Animation rotateAnim;
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Restarts the spin on each draw, so a stopped animation resumes at the next redraw.
-        startAni();
+        // Starts the spin again only when the image has none (stopped, or dropped when the view
+        // left its window), so a running spin goes on turning.
+        if (imageView.getAnimation() == null) {
+            startAni();
+        }
         super.onDraw(canvas);
     }
 

@@ -26,10 +26,11 @@ public class ExecutorPool {
      * 关闭线程池
      */
     public static void shutDown() {
-        // shutdown lets queued tasks finish. The reference is kept, so later calls return the pool
-        // that was shut down.
+        // shutdown lets queued tasks finish. The reference is cleared, so the next call builds a
+        // fresh pool.
         if (null != exeservice)
             exeservice.shutdown();
+        exeservice = null;
 
     }
 }
