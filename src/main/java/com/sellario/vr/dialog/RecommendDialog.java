@@ -304,7 +304,7 @@ public class RecommendDialog extends Dialog {
 
                     // Uses mediaBean, which only exists after setData. The save also needs
                     // post_url[1] and at least one video. saveOrUpdate with the same id overwrites
-                    // the stored entry. The toast shows even if the save failed.
+                    // the stored entry. The toast shows only once the save succeeded.
                     MyCollectBean itemBean = new MyCollectBean();
                     itemBean.setVideoName(mediaBean.getName());
                     itemBean.setImagePath(mediaBean.getPost_url().get(1));
@@ -316,10 +316,10 @@ public class RecommendDialog extends Dialog {
                     DbUtils db = Utils.getDbutils(context);
                     try {
                         db.saveOrUpdate(itemBean);
+                        Toast.makeText(context, "已收藏，可在我的收藏中观看您收藏的影片", Toast.LENGTH_SHORT).show();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(context, "已收藏，可在我的收藏中观看您收藏的影片", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.cancle:
                     dialog.dismiss();

@@ -2,6 +2,7 @@ package com.sellario.vr.imageView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ public class DoubleTextview extends TextView {
 	private boolean isShow=true;
 	public void isShow(boolean isShow){
 		this.isShow=isShow;
+		invalidate();
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -34,7 +36,7 @@ public class DoubleTextview extends TextView {
 		// setText inside onDraw makes the view lay out and draw again; the shortened text then has
 		// at most two lines, so this branch stops firing.
 		if(this.getLayout().getLineCount()>2&&!isShow){
-			setText(this.getText().subSequence(0,this.getLayout().getLineEnd(1)-1)+"...");
+			setText(TextUtils.concat(this.getText().subSequence(0,this.getLayout().getLineEnd(1)-1),"..."));
 		 }else if(this.getLayout().getLineCount()<=2&&!this.getText().toString().endsWith("...")){
 			 // The listener only gets false, and only for text of two lines or fewer that was
 			 // never shortened.

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
@@ -270,9 +271,9 @@ public class StartAnimationView2 extends View {
 		// circle.
 		Rect targetRect = new Rect(x1, y1 + proTextS / 2, x1 + radius * 2, y1
 				+ radius * 2);
-		Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
 		p.setTextAlign(Paint.Align.CENTER);
 		p.setTextSize(proTextS);
+		Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
 		// Centres text vertically: baseline = (top + bottom - ascent term - descent term) / 2 from
 		// the font metrics.
 		int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
@@ -313,10 +314,10 @@ public class StartAnimationView2 extends View {
 		p.setShader(null);
 		Rect targetRect = new Rect(x1 + closeW, y1 + proTextS / 2, x1 + radius
 				* 2 + closeW, y1 + radius * 2);
-		Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
 		p.setColor(Color.WHITE);
 		p.setTextAlign(Paint.Align.CENTER);
 		p.setTextSize(proTextS);
+		Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
 		int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 		canvas.drawText("100%", targetRect.centerX(), baseline, p);
 
@@ -431,9 +432,12 @@ public class StartAnimationView2 extends View {
 		int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 		canvas.drawText("正在进入VR模式", targetRect.centerX(), baseline, p);
 
-		// Posted on each START draw; invalidate calls for other reasons add more runnables, all of
-		// which set the same GOBACK state.
-		handler.postDelayed(new Runnable() {
+		// Posted on the first START draw only, tagged with the GOBACK state: later draws of the
+		// same START screen find it queued and add none.
+		if (handler.hasMessages(0, State.GOBACK)) {
+			return;
+		}
+		handler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				state = State.GOBACK;
@@ -442,7 +446,7 @@ public class StartAnimationView2 extends View {
 				with = rectWidth * 2 - 1;
 				invalidate();
 			}
-		}, 2000);
+		}, State.GOBACK, SystemClock.uptimeMillis() + 2000);
 	}
 
 	/**

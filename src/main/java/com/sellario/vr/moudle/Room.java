@@ -113,6 +113,10 @@ public class Room  implements Serializable {
     }
 
     public String toString() {
+        // The counts are taken from the lists first, as their getters give them.
+        auserNum = getAuserNum();
+        vuserNum = getVuserNum();
+        nuserNum = getNuserNum();
         return GsonUtil.getInstance().toJson(this);
     }
 }
