@@ -1,6 +1,7 @@
 package com.sellario.vr.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sellario.Waiting;
 import com.sellario.stubs.BackendServer;
@@ -34,18 +37,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     @Rule
     public final BackendServer backend = new BackendServer();
+    private ActivityController<JumpChannelActivity> controller;
     private JumpChannelActivity activity;
 
     @Before
     public void setUp() throws Exception {
         HomeViewPage.homeViewPages = null;
-        activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
+        controller = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup();
+        activity = controller.get();
     }
 
     /** The home tab in a BaseActivity's container, as MainActivity (step 12) will hold it. */
@@ -102,6 +112,35 @@ public class HomeFragmentTest {
         Waiting.until(() -> blockName(0).equals("本周热门") && header.getVisibility() == View.GONE);
     }
 
+    /** Sets without media or media type still show and open; a tile of another type opens nothing. */
+    @Test
+    public void tilesWithoutMediaOrOfAnotherTypeShowAndTapSafely() throws Exception {
+        JsonArray tiles = backend.data("recommends").getAsJsonObject().getAsJsonArray("index").get(0).getAsJsonObject().getAsJsonArray("resources");
+        tiles.set(0, JsonParser.parseString("{\"id\":\"1\",\"title\":\"极光\",\"type\":\"videoset\",\"media_id\":\"103\"}"));
+        tiles.set(1, JsonParser.parseString("{\"id\":\"2\",\"title\":\"冰川\",\"type\":\"videoset\",\"media_id\":\"101\",\"media\":{\"id\":\"101\"}}"));
+        tiles.set(3, JsonParser.parseString("{\"id\":\"4\",\"title\":\"直播\",\"type\":\"live\"}"));
+        attach();
+        Waiting.until(() -> blockName(0).equals("热门推荐") && blockName(5).equals("新片上线"));
+        block(0).findViewById(R.id.image1).performClick();
+        assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("videoset_id"));
+        block(0).findViewById(R.id.image4).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The banner turns every 4 s while the home is there, and stops once its screen is destroyed. */
+    @Test
+    public void theBannerTurnsWhileShownAndStopsWithItsScreen() throws Exception {
+        attach();
+        Waiting.until(() -> ((ViewGroup) activity.findViewById(R.id.l_point)).getChildCount() == 3);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpage);
+        int shown = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(shown + 1, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(shown + 1, pager.getCurrentItem());
+    }
+
     /** The catalogue lists the stored glasses unchanged, then a revision of them: only the revision is stored. */
     @Test
     public void attachingStoresGlassesWhoseDistortionChangedOnly() throws Exception {
@@ -117,6 +156,18 @@ public class HomeFragmentTest {
         assertTrue(sp.select("sglass", "").contains("\"distortion\":[0.225,0.18]"));
     }
 
+    private List<Intent> partnerAnswers() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> answers = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.sellario.android.xiaohx.receiver".equals(sent.getAction())) {
+                answers.add(sent);
+            }
+        }
+        return answers;
+    }
+
+    /** Only the partner app gets the answer, and only while the home screen is there. */
     @Test
     public void thePartnerAppsLoginRequestIsAnsweredWithUidAndToken() throws Exception {
         BaseApplication.isLogin = true;
@@ -124,12 +175,13 @@ public class HomeFragmentTest {
         BaseApplication.partnerToken = "partner-token";
         attach();
         activity.sendBroadcast(new Intent("com.sellario.android.xiaohx.send").putExtra("type", 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent answer = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            answer = "com.sellario.android.xiaohx.receiver".equals(sent.getAction()) ? sent : answer;
-        }
+        Intent answer = partnerAnswers().get(0);
+        assertEquals("com.sellario.android.xiaohx", answer.getPackage());
         assertEquals("10086", answer.getStringExtra("uid"));
         assertEquals("partner-token", new String(Base64.decode(answer.getStringExtra("token"), Base64.DEFAULT)));
+
+        controller.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sellario.android.xiaohx.send").putExtra("type", 1));
+        assertEquals(1, partnerAnswers().size());
     }
 }
