@@ -403,6 +403,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     public void removeViewPager() {
         HomeViewPage.homeViewPages.add(homeViewPage);
         mainLayout.removeView(homeViewPage.getRootView());
+        homeViewPage = null;
     }
 
     public void addViewPager() {
@@ -419,7 +420,10 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        removeViewPager();
+        // A page that holds no pager (never added, or already given back) has none to give back.
+        if (homeViewPage != null) {
+            removeViewPager();
+        }
         grid_3d.setAdapter(null);
     }
 

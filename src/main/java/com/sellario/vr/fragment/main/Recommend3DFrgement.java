@@ -464,6 +464,13 @@ public class Recommend3DFrgement extends LazyFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The carousel tick reschedules itself; it stops with the fragment.
+        handler.removeMessages(100);
+    }
+
     private void setViewPagerScrollSpeed(ViewPager viewPager) {
         // The scroller is replaced by reflection on the private field; if the field cannot be
         // reached the pager keeps its default scroller.

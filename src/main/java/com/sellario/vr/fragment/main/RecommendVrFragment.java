@@ -103,7 +103,7 @@ public class RecommendVrFragment extends LazyFragment {
                 switch (msg.what) {
                     // Carousel tick, first posted by initViewPage. It reschedules itself every
                     // 4000 ms even when the list has 0 or 1 item, so the loop runs until its
-                    // messages are removed.
+                    // messages are removed in onDestroy.
                     case 100:
                         //重复执行
                         if (mList.size() != 1 && mList.size() != 0) {//4000毫秒执行一次
@@ -351,6 +351,7 @@ public class RecommendVrFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         main.setAdapter(null);
         viewPager.setAdapter(null);
     }

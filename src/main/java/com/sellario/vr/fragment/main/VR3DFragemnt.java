@@ -36,7 +36,9 @@ public class VR3DFragemnt extends MyBaseFragment implements View.OnClickListener
     @Override
     public void initView(View view) {
 
-        mFragmentMan = getFragmentManager();
+        // The VR and 3D pages live in this fragment's own manager, so they go and come back with
+        // it.
+        mFragmentMan = getChildFragmentManager();
         mToggleButton = (ToggleButton) view.findViewById(R.id.toggleBtn);
         right_search = (RelativeLayout) view.findViewById(R.id.right_search);
         right_search.setOnClickListener(this);

@@ -413,7 +413,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         super.onDestroy();
         myGridView.setAdapter(null);
         gridView.setAdapter(null);
-        removeViewPager();
+        // A page that holds no pager (never added, or already given back) has none to give back.
+        if (homeViewPage != null) {
+            removeViewPager();
+        }
     }
 
     @Override
@@ -662,9 +665,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
 
     public void removeViewPager() {
         // The page is returned to the shared HomeViewPage.homeViewPages collection, then its root
-        // view is detached from this layout.
+        // view is detached from this layout and this fragment no longer holds it.
         HomeViewPage.homeViewPages.add(homeViewPage);
         mainLayout.removeView(homeViewPage.getRootView());
+        homeViewPage = null;
     }
 
     public void addViewPager() {

@@ -1,10 +1,12 @@
 package com.sellario.vr.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VR3DFragemntTest {
 
     @Rule
     public final BackendServer backend = new BackendServer();
+    private ActivityController<JumpChannelActivity> controller;
     private JumpChannelActivity activity;
     private ViewGroup con;
 
@@ -38,7 +44,8 @@ public class VR3DFragemntTest {
     @Before
     public void setUp() throws Exception {
         HomeViewPage.homeViewPages = null;
-        activity = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup().get();
+        controller = Robolectric.buildActivity(JumpChannelActivity.class, new Intent().putExtra("type", "")).setup();
+        activity = controller.get();
         VR3DFragemnt tab = new VR3DFragemnt();
         Bundle args = new Bundle();
         args.putInt("layout", R.layout.vr3d_fragment_layout);
@@ -102,5 +109,44 @@ public class VR3DFragemntTest {
         GridView sets = (GridView) pageOf(1, 1).findViewById(R.id.grid_3d);
         Waiting.until(() -> name(sets, 0).equals("企鹅大冒险"));
         assertEquals(12, sets.getAdapter().getCount());
+    }
+
+    /** The dot that shows the banner's page, in a row of dots. */
+    private static int focusedDot(ViewGroup dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.dot_focus) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void turningThePhoneStopsTheOldBannersAndTheNewTabLeavesCleanly() throws Exception {
+        Waiting.until(() -> tabs(0).equals("推荐 精选 体验 影院"));
+        activity.findViewById(R.id.toggleBtn).performClick();
+        Waiting.until(() -> tabs(1).equals("推荐 3D大片 3D动画"));
+        ViewGroup vrDots = (ViewGroup) pageOf(0, 0).findViewById(R.id.l_point);
+        ViewGroup d3Dots = (ViewGroup) pageOf(1, 0).findViewById(R.id.l_point);
+        Waiting.until(() -> vrDots.getChildCount() == 3 && d3Dots.getChildCount() == 3);
+
+        controller.recreate();
+        // The old screen's banners no longer turn.
+        int vr = focusedDot(vrDots);
+        int d3 = focusedDot(d3Dots);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(vr, focusedDot(vrDots));
+        assertEquals(d3, focusedDot(d3Dots));
+
+        // The VR and 3D pages come back inside the tab, not in the activity's own manager.
+        activity = controller.get();
+        Waiting.until(() -> activity.findViewById(R.id.con) != null);
+        con = (ViewGroup) activity.findViewById(R.id.con);
+        Waiting.until(() -> tabs(0).equals("推荐 精选 体验 影院") && tabs(1).equals("推荐 3D大片 3D动画"));
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+
+        // Leaving gives back only the channel banners the pages hold.
+        controller.pause().stop().destroy();
+        assertFalse(HomeViewPage.homeViewPages.contains(null));
     }
 }
