@@ -137,8 +137,9 @@ public class MovieHallFragment extends MyBaseFragment {
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 1:
-                    // This stays null until a reply parses, and then nothing is shown.
-                    if(movieHallList != null){
+                    // This stays null until a reply parses, and then nothing is shown; a reply
+                    // that comes after the fragment has left its activity is dropped.
+                    if(movieHallList != null && getActivity() != null){
                         adapter = new MyExpandableListViewAdapter(movieHallList);
                         listview.setAdapter(adapter);
                     }

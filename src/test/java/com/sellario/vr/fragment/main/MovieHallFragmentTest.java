@@ -1,11 +1,13 @@
 package com.sellario.vr.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -82,6 +84,29 @@ public class MovieHallFragmentTest {
         assertEquals(ChoiceHallActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("cinema_id"));
         assertEquals(1, intent.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void aHallListThatComesAfterTheScreenIsLeftIsDropped() throws Exception {
+        BaseApplication.partnerUid = "10001";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MovieHallFragment fragment = new MovieHallFragment();
+        Bundle args = new Bundle();
+        args.putInt("layout", R.layout.movie_hall_fragment);
+        fragment.setArguments(args);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ExpandableListView list = (ExpandableListView) host.findViewById(R.id.expandablelistview);
+        Waiting.until(() -> list.getExpandableListAdapter() != null);
+
+        // The tab asks again (as a second tap on it does), and the list is on its way to the
+        // screen when the user leaves.
+        fragment.refreshMovieData();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        host.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.findViewById(R.id.expandablelistview));
     }
 
     private static String text(View view, int id) {
