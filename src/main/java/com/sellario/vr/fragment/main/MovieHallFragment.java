@@ -129,6 +129,16 @@ public class MovieHallFragment extends MyBaseFragment {
         ServerRequest.getData(102, "");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is static in ServerRequest; it goes with this fragment unless a screen has
+        // set its own.
+        if (ServerRequest.messageListener == listener) {
+            ServerRequest.setOnMessageListener(null);
+        }
+    }
+
     /**
      * A fresh adapter is built on every reply, so expansion state resets whenever the data arrives
      * again.
