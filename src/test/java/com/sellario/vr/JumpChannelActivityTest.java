@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -67,7 +68,11 @@ public class JumpChannelActivityTest {
         Waiting.until(() -> grid.getAdapter().getCount() == 9);
         assertEquals("海边音乐会", name(grid, 8));
 
+        // A tile still on screen while the hot list is on its way opens the set it shows.
+        View tile = grid.getAdapter().getView(3, null, grid);
         activity.findViewById(R.id._hot).performClick();
+        tile.findViewById(R.id.image).performClick();
+        assertEquals("107", shadowOf(activity).getNextStartedActivity().getStringExtra("videoset_id"));
         Waiting.until(() -> grid.getAdapter().getCount() == 8 && name(grid, 0).equals("冰岛极光"));
         assertEquals("过山车大冒险", name(grid, 1));
 

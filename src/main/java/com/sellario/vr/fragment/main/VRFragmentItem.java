@@ -620,13 +620,14 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     holder.name.setText(mList.get(i).getName());
                     holder.desc.setText(mList.get(i).getDesc());
                 }
-                // The click handler reads mList at tap time, so it opens whatever item sits at
-                // index i when the tap happens.
+                // The click handler keeps the item bound to the tile, so a tap opens what the tile
+                // shows, even while a reload has emptied mList.
+                final VideoB video = mList.get(i);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
-                        intent.putExtra("videoset_id", mList.get(i).getId());
+                        intent.putExtra("videoset_id", video.getId());
                         getActivity().startActivity(intent);
                     }
                 });
