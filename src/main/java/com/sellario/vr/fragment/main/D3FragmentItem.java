@@ -205,6 +205,10 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.getInt("code") > 10) {
                             isLoadingMore = false;
+                            // A page that did not come is asked for again on the next pull-up.
+                            if (page > 1) {
+                                D3FragmentItem.this.page = page - 1;
+                            }
                             scrollView.onRefreshComplete();
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             return;
@@ -292,7 +296,9 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
 
                 @Override
                 public void Error(Call call, Response response, Exception e) {
-
+                    if (page > 1) {
+                        D3FragmentItem.this.page = page - 1;
+                    }
                 }
 
             });

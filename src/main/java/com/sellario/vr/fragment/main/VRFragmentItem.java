@@ -337,7 +337,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         request.execute(new SellaRioCallback() {
             @Override
             public void Error(Call call, Response response, Exception e) {
-
+                // A page that did not come is asked for again on the next pull-up.
+                if (isPullUp) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -364,6 +367,9 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     if (object.getInt("code") < 10) {
                         initVideoData(object.getString("data"));
                     } else {
+                        if (isPullUp) {
+                            page = page - 1;
+                        }
                         Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
                         videoAdapter.notifyDataSetChanged();
                     }
