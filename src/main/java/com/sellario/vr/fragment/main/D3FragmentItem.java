@@ -320,6 +320,8 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     private void setType(ImageView imageView, String type) {
         if ("3d".equals(type)) {
             imageView.setImageResource(R.mipmap.d3jiaobiao_03);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 

@@ -229,9 +229,11 @@ public class Recommend3DFrgement extends LazyFragment {
 
 
     private void setType(ImageView type, MediaBean bean){
-        // Only media typed "3d" gets the corner badge.
+        // Only media typed "3d" gets the corner badge; a recycled cell loses an earlier one.
         if ("3d".equals(bean.getType())){
             type.setImageResource(R.mipmap.d3jiaobiao_03);
+        } else {
+            type.setImageDrawable(null);
         }
 
     }

@@ -509,8 +509,7 @@ public class RecommendVrFragment extends LazyFragment {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Entries without a media object cannot be opened, and their description and
-                    // type badge are left unchanged.
+                    // Entries without a media object cannot be opened.
                     if (recomendTwo.getMedia() == null) {
                         return;
                     }
@@ -522,11 +521,14 @@ public class RecommendVrFragment extends LazyFragment {
                 }
             });
 
-            // Because views are recycled, a cell with no media may still show the desc and type
-            // badge from a previous item.
+            // Views are recycled, so a cell with no media clears the desc and type badge of a
+            // previous item.
             if (recomendTwo.getMedia() != null) {
                 holder.desc.setText(recomendTwo.getMedia().getDesc());
                 setType(holder.type, recomendTwo.getMedia());
+            } else {
+                holder.desc.setText("");
+                holder.type.setImageDrawable(null);
             }
             return convertView;
         }
