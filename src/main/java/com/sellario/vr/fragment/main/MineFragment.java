@@ -546,6 +546,8 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                             mHandler.sendEmptyMessage(1);
                             Picasso.with(getActivity()).load(url).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
 
+                        } else {
+                            Toast.makeText(getActivity(), j.getString("message"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -554,6 +556,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 }
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
             return null;
