@@ -222,9 +222,10 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 // 首次进入时回调设备项在屏幕上的位置（去掉状态栏高度），用于显示引导
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // The "guide" preference marks the guide as shown; once "guideMine" is set this
-                // block never runs again. The editor is not committed here, so the flag is only
-                // persisted if applied elsewhere.
+                // The "guide" preference marks the guide as seen; once "guideMine" is set this
+                // block never runs again. The editor is not committed here: the host saves the
+                // flag when the user taps the guide's button (MainActivity.onMineDraw), so the
+                // guide comes back until the user has taken it.
                 if (sharedPreferences.getString("guideMine", null) == null) {
                     editor.putString("guideMine", "guideMine");
                     int[] location = new int[2];
