@@ -205,6 +205,10 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
                         JSONObject jsonObject = new JSONObject(s);
                         if (jsonObject.getInt("code") > 10) {
                             isLoadingMore = false;
+                            // A page that did not come is asked for again on the next pull-up.
+                            if (page > 1) {
+                                D3FragmentItem.this.page = page - 1;
+                            }
                             scrollView.onRefreshComplete();
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             return;
@@ -292,7 +296,9 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
 
                 @Override
                 public void Error(Call call, Response response, Exception e) {
-
+                    if (page > 1) {
+                        D3FragmentItem.this.page = page - 1;
+                    }
                 }
 
             });
@@ -314,6 +320,8 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     private void setType(ImageView imageView, String type) {
         if ("3d".equals(type)) {
             imageView.setImageResource(R.mipmap.d3jiaobiao_03);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -403,6 +411,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     public void removeViewPager() {
         HomeViewPage.homeViewPages.add(homeViewPage);
         mainLayout.removeView(homeViewPage.getRootView());
+        homeViewPage = null;
     }
 
     public void addViewPager() {
@@ -419,7 +428,10 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        removeViewPager();
+        // A page that holds no pager (never added, or already given back) has none to give back.
+        if (homeViewPage != null) {
+            removeViewPager();
+        }
         grid_3d.setAdapter(null);
     }
 

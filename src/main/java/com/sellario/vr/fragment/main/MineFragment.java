@@ -222,9 +222,10 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 // 首次进入时回调设备项在屏幕上的位置（去掉状态栏高度），用于显示引导
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // The "guide" preference marks the guide as shown; once "guideMine" is set this
-                // block never runs again. The editor is not committed here, so the flag is only
-                // persisted if applied elsewhere.
+                // The "guide" preference marks the guide as seen; once "guideMine" is set this
+                // block never runs again. The editor is not committed here: the host saves the
+                // flag when the user taps the guide's button (MainActivity.onMineDraw), so the
+                // guide comes back until the user has taken it.
                 if (sharedPreferences.getString("guideMine", null) == null) {
                     editor.putString("guideMine", "guideMine");
                     int[] location = new int[2];
@@ -546,6 +547,8 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                             mHandler.sendEmptyMessage(1);
                             Picasso.with(getActivity()).load(url).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
 
+                        } else {
+                            Toast.makeText(getActivity(), j.getString("message"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -554,6 +557,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 }
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
             return null;

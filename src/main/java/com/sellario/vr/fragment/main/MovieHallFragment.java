@@ -129,6 +129,16 @@ public class MovieHallFragment extends MyBaseFragment {
         ServerRequest.getData(102, "");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is static in ServerRequest; it goes with this fragment unless a screen has
+        // set its own.
+        if (ServerRequest.messageListener == listener) {
+            ServerRequest.setOnMessageListener(null);
+        }
+    }
+
     /**
      * A fresh adapter is built on every reply, so expansion state resets whenever the data arrives
      * again.
@@ -137,8 +147,9 @@ public class MovieHallFragment extends MyBaseFragment {
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 1:
-                    // This stays null until a reply parses, and then nothing is shown.
-                    if(movieHallList != null){
+                    // This stays null until a reply parses, and then nothing is shown; a reply
+                    // that comes after the fragment has left its activity is dropped.
+                    if(movieHallList != null && getActivity() != null){
                         adapter = new MyExpandableListViewAdapter(movieHallList);
                         listview.setAdapter(adapter);
                     }

@@ -229,9 +229,11 @@ public class Recommend3DFrgement extends LazyFragment {
 
 
     private void setType(ImageView type, MediaBean bean){
-        // Only media typed "3d" gets the corner badge.
+        // Only media typed "3d" gets the corner badge; a recycled cell loses an earlier one.
         if ("3d".equals(bean.getType())){
             type.setImageResource(R.mipmap.d3jiaobiao_03);
+        } else {
+            type.setImageDrawable(null);
         }
 
     }
@@ -462,6 +464,13 @@ public class Recommend3DFrgement extends LazyFragment {
                 layoutPoint.addView(imageView);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The carousel tick reschedules itself; it stops with the fragment.
+        handler.removeMessages(100);
     }
 
     private void setViewPagerScrollSpeed(ViewPager viewPager) {

@@ -103,7 +103,7 @@ public class RecommendVrFragment extends LazyFragment {
                 switch (msg.what) {
                     // Carousel tick, first posted by initViewPage. It reschedules itself every
                     // 4000 ms even when the list has 0 or 1 item, so the loop runs until its
-                    // messages are removed.
+                    // messages are removed in onDestroy.
                     case 100:
                         //重复执行
                         if (mList.size() != 1 && mList.size() != 0) {//4000毫秒执行一次
@@ -351,6 +351,7 @@ public class RecommendVrFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         main.setAdapter(null);
         viewPager.setAdapter(null);
     }
@@ -508,8 +509,7 @@ public class RecommendVrFragment extends LazyFragment {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Entries without a media object cannot be opened, and their description and
-                    // type badge are left unchanged.
+                    // Entries without a media object cannot be opened.
                     if (recomendTwo.getMedia() == null) {
                         return;
                     }
@@ -521,11 +521,14 @@ public class RecommendVrFragment extends LazyFragment {
                 }
             });
 
-            // Because views are recycled, a cell with no media may still show the desc and type
-            // badge from a previous item.
+            // Views are recycled, so a cell with no media clears the desc and type badge of a
+            // previous item.
             if (recomendTwo.getMedia() != null) {
                 holder.desc.setText(recomendTwo.getMedia().getDesc());
                 setType(holder.type, recomendTwo.getMedia());
+            } else {
+                holder.desc.setText("");
+                holder.type.setImageDrawable(null);
             }
             return convertView;
         }

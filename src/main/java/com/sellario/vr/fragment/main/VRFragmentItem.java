@@ -337,7 +337,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         request.execute(new SellaRioCallback() {
             @Override
             public void Error(Call call, Response response, Exception e) {
-
+                // A page that did not come is asked for again on the next pull-up.
+                if (isPullUp) {
+                    page = page - 1;
+                }
             }
 
             @Override
@@ -364,6 +367,9 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     if (object.getInt("code") < 10) {
                         initVideoData(object.getString("data"));
                     } else {
+                        if (isPullUp) {
+                            page = page - 1;
+                        }
                         Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
                         videoAdapter.notifyDataSetChanged();
                     }
@@ -413,7 +419,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         super.onDestroy();
         myGridView.setAdapter(null);
         gridView.setAdapter(null);
-        removeViewPager();
+        // A page that holds no pager (never added, or already given back) has none to give back.
+        if (homeViewPage != null) {
+            removeViewPager();
+        }
     }
 
     @Override
@@ -617,13 +626,14 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
                     holder.name.setText(mList.get(i).getName());
                     holder.desc.setText(mList.get(i).getDesc());
                 }
-                // The click handler reads mList at tap time, so it opens whatever item sits at
-                // index i when the tap happens.
+                // The click handler keeps the item bound to the tile, so a tap opens what the tile
+                // shows, even while a reload has emptied mList.
+                final VideoB video = mList.get(i);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
-                        intent.putExtra("videoset_id", mList.get(i).getId());
+                        intent.putExtra("videoset_id", video.getId());
                         getActivity().startActivity(intent);
                     }
                 });
@@ -662,9 +672,10 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
 
     public void removeViewPager() {
         // The page is returned to the shared HomeViewPage.homeViewPages collection, then its root
-        // view is detached from this layout.
+        // view is detached from this layout and this fragment no longer holds it.
         HomeViewPage.homeViewPages.add(homeViewPage);
         mainLayout.removeView(homeViewPage.getRootView());
+        homeViewPage = null;
     }
 
     public void addViewPager() {
