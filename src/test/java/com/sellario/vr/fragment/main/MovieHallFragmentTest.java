@@ -55,11 +55,7 @@ public class MovieHallFragmentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreUtil sp = SharedPreUtil.getInstance(host);
         sp.add("userData", "{\"id\":\"10001\",\"username\":\"小鹿\",\"sex\":2,\"age\":23}");
-        MovieHallFragment fragment = new MovieHallFragment();
-        Bundle args = new Bundle();
-        args.putInt("layout", R.layout.movie_hall_fragment);
-        fragment.setArguments(args);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        show(host);
 
         ExpandableListView list = (ExpandableListView) host.findViewById(R.id.expandablelistview);
         Waiting.until(() -> list.getExpandableListAdapter() != null);
@@ -90,11 +86,7 @@ public class MovieHallFragmentTest {
     public void aHallListThatComesAfterTheScreenIsLeftIsDropped() throws Exception {
         BaseApplication.partnerUid = "10001";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MovieHallFragment fragment = new MovieHallFragment();
-        Bundle args = new Bundle();
-        args.putInt("layout", R.layout.movie_hall_fragment);
-        fragment.setArguments(args);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MovieHallFragment fragment = show(host);
         ExpandableListView list = (ExpandableListView) host.findViewById(R.id.expandablelistview);
         Waiting.until(() -> list.getExpandableListAdapter() != null);
 
@@ -111,5 +103,14 @@ public class MovieHallFragmentTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static MovieHallFragment show(Activity host) {
+        MovieHallFragment fragment = new MovieHallFragment();
+        Bundle args = new Bundle();
+        args.putInt("layout", R.layout.movie_hall_fragment);
+        fragment.setArguments(args);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 }
