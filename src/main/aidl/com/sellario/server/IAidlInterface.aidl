@@ -2,8 +2,8 @@ package com.sellario.server;
 
 // What ServerService offers to the VR player: the socket client's ServerRequest calls.
 interface IAidlInterface {
-    void getData(int instance, String target);
-    void register(String instance, String target);
+    void getData(int msgType, String params);
+    void register(String object_name, String fun_name);
     void Unregiste();
     void startServer(String serverip);
     void stopServer();

@@ -25,12 +25,12 @@ public class ServerService extends Service {
         return iAidlService;
     }
 
-    public void getNetData(int instance,String target){
-        ServerRequest.getData(instance,target);
+    public void getNetData(int msgType,String params){
+        ServerRequest.getData(msgType,params);
     }
 
-    public void registe(String instance,String target){
-        ServerRequest.register(instance,target);
+    public void registe(String object_name,String fun_name){
+        ServerRequest.register(object_name,fun_name);
     }
 
     public void Unregist(){
@@ -62,13 +62,13 @@ public class ServerService extends Service {
     private class IAidlService extends IAidlInterface.Stub {
 
         @Override
-        public void getData(int instance,String target) throws RemoteException {
-            getNetData(instance,target);
+        public void getData(int msgType,String params) throws RemoteException {
+            getNetData(msgType,params);
         }
 
         @Override
-        public void register(String instance, String target) throws RemoteException {
-            registe(instance,target);
+        public void register(String object_name, String fun_name) throws RemoteException {
+            registe(object_name,fun_name);
         }
 
         @Override
