@@ -46,9 +46,9 @@ public class ServerRequest {
             context = activity;
         }
 
-        public static void register(String object1,String fun_name){
+        public static void register(String object_name,String fun_name){
 
-            object = object1;
+            object = object_name;
             funname = fun_name;
             isRegister = true;
 

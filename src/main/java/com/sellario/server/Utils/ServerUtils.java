@@ -59,7 +59,7 @@ public class ServerUtils {
         }
     }
 
-    public static void register(String object1, String fun_name) {
+    public static void register(String object_name, String fun_name) {
 
     }
 
