@@ -178,8 +178,8 @@ public class ServerRequest {
                             builder.setMsgType(msgType);
                             builder.setMsg(ByteString.copyFromUtf8(params));
                             builder.setAgree(true);
-                            HotMessage.Message msg1 = builder.build();
-                            channelCtx.channel().writeAndFlush(msg1);
+                            HotMessage.Message msg = builder.build();
+                            channelCtx.channel().writeAndFlush(msg);
                         }
                     });
                 }
