@@ -7,5 +7,5 @@ public class Constants {
 
 
     //线程池最大数量
-    public static final int FTP=10;
+    public static final int THREAD_POOL_SIZE=10;
 }

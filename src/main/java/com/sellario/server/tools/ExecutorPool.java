@@ -18,7 +18,7 @@ public class ExecutorPool {
 
       if (null==exeservice){
 
-         exeservice=Executors.newFixedThreadPool(Constants.FTP);
+         exeservice=Executors.newFixedThreadPool(Constants.THREAD_POOL_SIZE);
       }
       return exeservice;
    }
