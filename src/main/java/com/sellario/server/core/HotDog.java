@@ -38,7 +38,7 @@ public abstract class HotDog extends SimpleChannelInboundHandler<Object> impleme
     /**
      * Counts reconnect attempts since the last successful connect. channelActive resets it to 0.
      */
-    private int attepts = 0;
+    private int attempts = 0;
     private final int timeout;
     private SellaRioClient2 client;
 
@@ -80,7 +80,7 @@ public abstract class HotDog extends SimpleChannelInboundHandler<Object> impleme
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         this.reconnect = true;
         sendMessagetoUnity(9998,"1",true);
-        this.attepts = 0;
+        this.attempts = 0;
         ctx.fireChannelActive();
 
     }
@@ -102,16 +102,16 @@ public abstract class HotDog extends SimpleChannelInboundHandler<Object> impleme
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
-        System.out.println("---channelInactive"+this.reconnect+this.attepts);
+        System.out.println("---channelInactive"+this.reconnect+this.attempts);
         // Status 9998 messages go to the app: "-1" on every drop, "0" once when retrying begins.
         sendMessagetoUnity(9998,"-1",true);
         if (this.reconnect) {
             // Allows up to 3 retries 1 second apart. A fourth drop in a row gives up, turns
             // reconnect off and fires the drop listener.
-            if (this.attepts < 3) {
-                if (this.attepts == 0)
+            if (this.attempts < 3) {
+                if (this.attempts == 0)
                     sendMessagetoUnity(9998,"0",true);
-                this.attepts++;
+                this.attempts++;
                 timer.newTimeout(this, 1, TimeUnit.SECONDS);
             }else {
                 this.reconnect = false;
