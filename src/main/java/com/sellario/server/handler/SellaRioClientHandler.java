@@ -151,8 +151,8 @@ public class SellaRioClientHandler extends SimpleChannelInboundHandler<Object>{
     @Override
     public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
         if (evt instanceof IdleStateEvent){
-            IdleState stare = ((IdleStateEvent) evt).state();
-            if (stare== IdleState.WRITER_IDLE){
+            IdleState state = ((IdleStateEvent) evt).state();
+            if (state== IdleState.WRITER_IDLE){
                 // heartbeat
                 HotMessage.Message.Builder builder = HotMessage.Message.newBuilder();
                 // The heartbeat uses type 9998 with an empty body. It is sent only on writer idle,
