@@ -20,7 +20,7 @@ import com.lidroid.xutils.DbUtils;
 public class BaseFragment extends Fragment {
     SharedPreUtil sp;
     public Handler handler;
-    ProgressView progressBar5;
+    ProgressView progressView;
     DbUtils db;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,14 +34,14 @@ public class BaseFragment extends Fragment {
      */
     public void showProgress(boolean isFirst, View v){
         if(isFirst){
-            if(progressBar5==null){
-                progressBar5=new ProgressView(getActivity(), (ViewGroup)v);
+            if(progressView==null){
+                progressView=new ProgressView(getActivity(), (ViewGroup)v);
             }else{
-                progressBar5.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
             }
         }else{
-            if(progressBar5!=null){
-                progressBar5.setVisibility(View.GONE);
+            if(progressView!=null){
+                progressView.setVisibility(View.GONE);
             }
         }
     }

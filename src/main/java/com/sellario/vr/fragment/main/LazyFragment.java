@@ -25,7 +25,7 @@ public class LazyFragment extends Fragment {
     private boolean isFirst = true;
     private String requestUrl;
     private HttpParams params;
-    ProgressView progressBar5;
+    ProgressView progressView;
     protected View mRootView;
 
     @Override
@@ -149,15 +149,15 @@ public class LazyFragment extends Fragment {
         if (isload) {
             // The first call builds the ProgressView inside the given container; later calls only
             // show it again, so the view passed in afterwards is ignored.
-            if (progressBar5 == null) {
-                progressBar5 = new ProgressView(getActivity(), (ViewGroup) view);
+            if (progressView == null) {
+                progressView = new ProgressView(getActivity(), (ViewGroup) view);
             } else {
-                progressBar5.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
             }
         }
         else {
-            if (progressBar5 != null) {
-                progressBar5.setVisibility(View.GONE);
+            if (progressView != null) {
+                progressView.setVisibility(View.GONE);
             }
         }
 

@@ -23,7 +23,7 @@ import okhttp3.Response;
  */
 public abstract class MyBaseFragment extends Fragment {
 
-	ProgressView progressBar5;
+	ProgressView progressView;
 	private String requestUrl;
 	private HttpParams params;
 
@@ -125,14 +125,14 @@ public abstract class MyBaseFragment extends Fragment {
 	 */
 	public void showProgress(boolean isGif, View layout_loading) {
 		if (isGif) {
-			if(progressBar5== null){
-				progressBar5= new ProgressView(getActivity(),(ViewGroup) layout_loading);
+			if(progressView== null){
+				progressView= new ProgressView(getActivity(),(ViewGroup) layout_loading);
 			}else {
-				progressBar5.setVisibility(View.VISIBLE);
+				progressView.setVisibility(View.VISIBLE);
 			}
 		}else {
-			if(progressBar5 != null){
-				progressBar5.setVisibility(View.GONE);
+			if(progressView != null){
+				progressView.setVisibility(View.GONE);
 			}
 		}
 	}
