@@ -29,11 +29,11 @@ public class BaseFragment extends Fragment {
         db= Utils.getDbutils(getActivity());
     }
     /**
-     * isFirst true shows the overlay, building it on the first call only; false hides it if it
+     * show true shows the overlay, building it on the first call only; false hides it if it
      * exists. Passing false before any true call does nothing.
      */
-    public void showProgress(boolean isFirst, View v){
-        if(isFirst){
+    public void showProgress(boolean show, View v){
+        if(show){
             if(progressView==null){
                 progressView=new ProgressView(getActivity(), (ViewGroup)v);
             }else{

@@ -143,10 +143,10 @@ public class LazyFragment extends Fragment {
 
     /**
      *
-     * @param isload  true 显示   false 隐藏
+     * @param show  true 显示   false 隐藏
      */
-    public void showProgress(boolean isload, View view) {
-        if (isload) {
+    public void showProgress(boolean show, View view) {
+        if (show) {
             // The first call builds the ProgressView inside the given container; later calls only
             // show it again, so the view passed in afterwards is ignored.
             if (progressView == null) {

@@ -123,8 +123,8 @@ public abstract class MyBaseFragment extends Fragment {
 	 * The ProgressView is created lazily on the first show inside layout_loading; later calls only
 	 * toggle its visibility. Hiding before any show does nothing.
 	 */
-	public void showProgress(boolean isGif, View layout_loading) {
-		if (isGif) {
+	public void showProgress(boolean show, View layout_loading) {
+		if (show) {
 			if(progressView== null){
 				progressView= new ProgressView(getActivity(),(ViewGroup) layout_loading);
 			}else {
