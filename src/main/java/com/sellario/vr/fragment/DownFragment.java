@@ -555,7 +555,7 @@ public class DownFragment extends BaseFragment {
                 long current = intent.getLongExtra("current", -1);
                 long lastCount;
                 if (map.get(play_url) == null) {
-                    lastCount = (long) 0;
+                    lastCount = 0;
                 } else {
                     lastCount = map.get(play_url);
                 }

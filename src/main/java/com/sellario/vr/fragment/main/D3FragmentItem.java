@@ -181,7 +181,7 @@ public class D3FragmentItem extends LazyFragment implements View.OnClickListener
         View view = new View(getActivity());
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, Utils.getDisplayWidth(getActivity()) / 70));
-        view.setAlpha((float) 0.2);
+        view.setAlpha(0.2f);
         view.setBackgroundColor(Color.parseColor("#c4c4cc"));
         mainLayout.addView(view, 1);
     }

@@ -452,7 +452,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         WindowManager.LayoutParams p = popupWindow.getWindow().getAttributes();
         // The width is set to the full display width, so the chooser spans the screen at the
         // bottom.
-        p.width = (int) (d.getWidth() * 1.0);
+        p.width = d.getWidth();
         popupWindow.getWindow().setAttributes(p);
     }
 

@@ -324,7 +324,7 @@ public class MovieHallFragment extends MyBaseFragment {
                 itemLayout.setBackgroundColor(Color.WHITE);
             }
 
-            MovieHall.Program program = (MovieHall.Program) movieHallList.get(parentPos).getProgram().get(childPos);
+            MovieHall.Program program = movieHallList.get(parentPos).getProgram().get(childPos);
             String movieTitle;
             // Numbers are padded to two digits; for example child 0 gives "01." and child 9 gives
             // "10.".

@@ -12,7 +12,6 @@ import com.sellario.vr.pageview.ProgressView;
 import com.sellario.vr.tools.TokenUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -56,7 +55,7 @@ public abstract class MyBaseFragment extends Fragment {
 	 * Errors are ignored.
 	 */
 	public void reFreshData(){
-		((GetRequest)OkGo.get(requestUrl).params(params)).execute(new SellaRioCallback() {
+		OkGo.get(requestUrl).params(params).execute(new SellaRioCallback() {
 			@Override
 			public void CacheError(Call call, Exception e) {
 
@@ -90,7 +89,7 @@ public abstract class MyBaseFragment extends Fragment {
 	 * Same as reFreshData() but with the given URL and params; no token is added here.
 	 */
 	public void reFreshData(String requestUrl , HttpParams params){	
-		((GetRequest)OkGo.get(requestUrl).params(params)).execute(new SellaRioCallback() {
+		OkGo.get(requestUrl).params(params).execute(new SellaRioCallback() {
 			@Override
 			public void CacheError(Call call, Exception e) {
 

@@ -247,7 +247,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
     private void initFlowlayout() {
         HttpParams params = new HttpParams();
         params.put("token", TokenUtils.createToken(getActivity()));
-        GetRequest request = (GetRequest) OkGo.get("https://app.vrstream.example/v1/channel/child/" + channleId).params(params);
+        GetRequest request = OkGo.get("https://app.vrstream.example/v1/channel/child/" + channleId).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void Error(Call call, Response response, Exception e) {
@@ -333,7 +333,7 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
         // Every video request gets a fresh token added to the caller's params. Callers therefore
         // pass params without one.
         params.put("token", TokenUtils.createToken(getActivity()));
-        GetRequest request = (GetRequest) OkGo.get(url).params(params);
+        GetRequest request = OkGo.get(url).params(params);
         request.execute(new SellaRioCallback() {
             @Override
             public void Error(Call call, Response response, Exception e) {
