@@ -618,11 +618,11 @@ public class DownFragment extends BaseFragment {
     public static int getToggleState(Context activity) {
         int i = NetUtils.getNetWorkType(activity);
         switch (i) {
-            case 0:
+            case NetUtils.NETWORK_NONE:
                 return -1;
-            case 3:
+            case NetUtils.NETWORK_MOBILE:
                 return SharedPreUtil.getInstance(activity).select("toggleState", true) ? 0 : 1;
-            case 4:
+            case NetUtils.NETWORK_WIFI:
                 return 1;
             default:
                 return 1;

@@ -2,6 +2,7 @@ package com.sellario.vr.fragment.main;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 			@Override
 			public boolean onPreDraw() {
 				tab_3d.getViewTreeObserver().removeOnPreDrawListener(this);
-				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", getActivity().MODE_PRIVATE); 
+				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				String guide3D = sharedPreferences.getString("guide3D", null);
 				if(guide3D == null) {

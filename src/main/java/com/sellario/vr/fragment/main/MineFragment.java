@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -220,7 +221,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 myShebei.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // 首次进入时回调设备项在屏幕上的位置（去掉状态栏高度），用于显示引导
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The "guide" preference marks the guide as seen; once "guideMine" is set this
                 // block never runs again. The editor is not committed here: the host saves the
