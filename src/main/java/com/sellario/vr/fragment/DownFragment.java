@@ -260,7 +260,6 @@ public class DownFragment extends BaseFragment {
                         }
                         updataViewContinue(index);
                     } else if (getToggleState() == 0) {
-                        final int inde = index;
                         final Dialog dialog = AreYouSureDialog.creatAreYouSureDialog(activity, "温馨提示", "当前为3G/4G网络,是否继续下载?");
                         AreYouSureDialog.setListener(new View.OnClickListener() {
                             @Override
@@ -273,7 +272,7 @@ public class DownFragment extends BaseFragment {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                updataViewContinue(inde);
+                                updataViewContinue(index);
                                 dialog.dismiss();
                             }
                         }, null);
@@ -304,7 +303,6 @@ public class DownFragment extends BaseFragment {
                         }
                         updataViewContinue(index);
                     } else if (getToggleState() == 0) {
-                        final int inde = index;
                         final Dialog dialog = AreYouSureDialog.creatAreYouSureDialog(activity, "温馨提示", "当前为3G/4G网络,是否继续下载?");
                         AreYouSureDialog.setListener(new View.OnClickListener() {
                             @Override
@@ -317,7 +315,7 @@ public class DownFragment extends BaseFragment {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                updataViewContinue(inde);
+                                updataViewContinue(index);
                                 dialog.dismiss();
                             }
                         }, null);

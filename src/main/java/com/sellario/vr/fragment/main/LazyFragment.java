@@ -95,9 +95,7 @@ public class LazyFragment extends Fragment {
     public View initLayout() {
 
         int layoutId = getArguments().getInt("layout");
-        View rootView = View.inflate(getActivity(), layoutId, null);
-
-        return rootView;
+        return View.inflate(getActivity(), layoutId, null);
     }
 
     public void initData() {
