@@ -324,8 +324,8 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                     // Without CAMERA permission the request is made with code 100, and the capture
                     // is started from onRequestPermissionsResult when granted, using the same
                     // output file.
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File file = new File(userpath,"vrhotcastuser.jpg");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
