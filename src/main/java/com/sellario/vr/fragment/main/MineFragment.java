@@ -235,9 +235,9 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                     // If the status bar dimension is not found, statusHeight stays -1 and y is
                     // raised by one pixel instead of lowered by the bar height.
                     int statusHeight = -1;
-                    int i = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
-                    if (i > 0) {
-                        statusHeight = getActivity().getResources().getDimensionPixelSize(i);
+                    int resourceId = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
+                    if (resourceId > 0) {
+                        statusHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
                     }
                     // The reported y is the item's window position minus the status bar and one
                     // sixtieth of the display width, e.g. y 900, bar 60, width 1080 gives
