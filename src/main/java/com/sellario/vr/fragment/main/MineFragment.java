@@ -504,17 +504,17 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
             // 保存图片
             FileUtils.saveBitmap(bitmap, "vrhotcastuser");
 
-            RequestParams params2 = new RequestParams();
-            params2.addBodyParameter("token", TokenUtils.createToken(getActivity()));
-            params2.addBodyParameter("version", BaseApplication.version);
-            params2.addBodyParameter("platform", BaseApplication.platform);
-            params2.addBodyParameter("login_token", sp.select("login_token", ""));
-            params2.addBodyParameter("avatar", new File(userpath, "vrhotcastuser.jpg"));
+            RequestParams requestParams = new RequestParams();
+            requestParams.addBodyParameter("token", TokenUtils.createToken(getActivity()));
+            requestParams.addBodyParameter("version", BaseApplication.version);
+            requestParams.addBodyParameter("platform", BaseApplication.platform);
+            requestParams.addBodyParameter("login_token", sp.select("login_token", ""));
+            requestParams.addBodyParameter("avatar", new File(userpath, "vrhotcastuser.jpg"));
             final HttpUtils httpUtils= new HttpUtils();
             // The upload is asynchronous: doInBackground returns right after queuing the request,
             // so onPostExecute runs before any response arrives and the result below is handled in
             // this callback instead.
-            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.vrvideo.example/v1/user/upload-avatar",params2, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.vrvideo.example/v1/user/upload-avatar",requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
