@@ -188,10 +188,10 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         myShebei = (RelativeLayout) v.findViewById(R.id.myshebei);
         mySpace = (RelativeLayout) v.findViewById(R.id.rl_my_space);
         qqQun=(TextView)v.findViewById(R.id.tv_qq);
-        String date = sp.select("userData", "");
+        String userData = sp.select("userData", "");
         // A stored "userData" string is taken as proof of login; an empty string leaves isLogin as
         // it was and never resets it to false.
-        if (!TextUtils.isEmpty(date)) { BaseApplication.isLogin=true;}
+        if (!TextUtils.isEmpty(userData)) { BaseApplication.isLogin=true;}
         setLinsenter(v);
         qqQun.setText(BaseApplication.QQ);
 
@@ -250,17 +250,17 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         });
 
     }
-    private void showMasseg( String date) {
+    private void showMasseg( String userData) {
 
-        if (!TextUtils.isEmpty(date)) {
-            UserData userDate = new Gson().fromJson(date, UserData.class);
+        if (!TextUtils.isEmpty(userData)) {
+            UserData user = new Gson().fromJson(userData, UserData.class);
             String username = sp.select("username", "");
             String avatar = sp.select("avatar", "");
             // A separately stored username overrides the one parsed from userData.
             if (!TextUtils.isEmpty(username)) {
                 userName.setText(username);
             } else {
-                userName.setText(userDate.getUsername());
+                userName.setText(user.getUsername());
             }
             // Avatar priority: uploaded "headImage", then the stored "avatar", then the avatar
             // inside userData; a load failure falls back to
@@ -272,7 +272,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
 
                 Picasso.with(getActivity()).load(avatar).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
             } else {
-                Picasso.with(getActivity()).load(userDate.getAvatar()).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
+                Picasso.with(getActivity()).load(user.getAvatar()).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
             }
 
         }
@@ -289,12 +289,12 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
             GlassInfo.Glasses g = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
             myGlasses.setText(g.getName());
         }
-        String date = sp.select("userData", "");
-        if (!TextUtils.isEmpty(date)) {
+        String userData = sp.select("userData", "");
+        if (!TextUtils.isEmpty(userData)) {
             BaseApplication.isLogin=true;
         }
         if (BaseApplication.isLogin) {
-            showMasseg(date);
+            showMasseg(userData);
         } else {
             userName.setText("点击登录");
             iv_head.setImageResource(R.mipmap.defaut_head);
