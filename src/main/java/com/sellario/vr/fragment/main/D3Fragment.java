@@ -85,14 +85,14 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 					editor.putString("guide3D", "guide3D");
 					int[] location = new int[2];
 					tab_3d.getLocationInWindow(location);
-					int territoryy = location[1];
+					int y = location[1];
 					int statusbarHeight = -1;
 					int resourceId = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
 						statusbarHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
 					}
 					if(on3dDraw != null){
-						on3dDraw.on3dDraw(territoryy - statusbarHeight - Utils.getDisplayWidth(getActivity()) / 60);
+						on3dDraw.on3dDraw(y - statusbarHeight - Utils.getDisplayWidth(getActivity()) / 60);
 					}
 				}
 				return true;
@@ -237,6 +237,6 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 	}
 	
 	public interface On3dDraw {
-		public void on3dDraw(int territory);
+		public void on3dDraw(int y);
 	}
 }
