@@ -162,13 +162,13 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 
         for (int i = 0; i < datas.size(); i++) {
             tabTexts[i + 1] = datas.get(i).getName();
-            D3FragmentItem fragment2 = new D3FragmentItem();
+            D3FragmentItem fragmentItem = new D3FragmentItem();
             Bundle bundle = new Bundle();
             bundle.putInt("layout", R.layout.fragment_3d);
             bundle.putString("id", datas.get(i).getId());
             bundle.putString("title", datas.get(i).getName());
-            fragment2.setArguments(bundle);
-            mList.add(fragment2);
+            fragmentItem.setArguments(bundle);
+            mList.add(fragmentItem);
         }
         viewpager_3D.setAdapter(new MyPagerAdapter(mList));
         tab_3d.setViewPager(viewpager_3D, tabTexts);
