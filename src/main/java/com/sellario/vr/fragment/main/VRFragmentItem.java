@@ -257,14 +257,14 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
             @Override
             public void CacheSuccess(String s, Call call) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(s);
                     // Any code below 10 counts as success. The data string is stored in the "VR"
                     // preferences under the request URL as its key before the grid is built. Other
                     // codes hide the sub-channel grid.
-                    if (jsonObject1.getInt("code") < 10) {
-                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
+                    if (jsonObject.getInt("code") < 10) {
+                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject.getString("data"));
                         editor.commit();
-                        initFlowlayoutData(jsonObject1.getString("data"));
+                        initFlowlayoutData(jsonObject.getString("data"));
                     }else {
                         myGridView.setVisibility(View.GONE);
                     }
@@ -278,11 +278,11 @@ public class VRFragmentItem extends LazyFragment implements View.OnClickListener
             @Override
             public void Success(String s, Call call, Response response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(s);
-                    if (jsonObject1.getInt("code") < 10) {
-                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject1.getString("data"));
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getInt("code") < 10) {
+                        editor.putString("https://app.vrstream.example/v1/channel/child/" + channleId,jsonObject.getString("data"));
                         editor.commit();
-                        initFlowlayoutData(jsonObject1.getString("data"));
+                        initFlowlayoutData(jsonObject.getString("data"));
                     }else {
                         myGridView.setVisibility(View.GONE);
                     }
