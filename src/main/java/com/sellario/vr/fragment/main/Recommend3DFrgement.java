@@ -210,8 +210,8 @@ public class Recommend3DFrgement extends LazyFragment {
         }
 
         int totalHeight = 0;
-        int getCount = listAdapter.getCount();
-        for(int index = 0; index < getCount; index+=3)
+        int count = listAdapter.getCount();
+        for(int index = 0; index < count; index+=3)
         {
             // Index steps by 3, so only the first cell of each row is measured; it stands for the
             // row height.
