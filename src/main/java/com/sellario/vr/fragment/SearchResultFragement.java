@@ -99,14 +99,14 @@ public class SearchResultFragement extends BaseFragment {
                 // The page number goes up before the request is sent. A failed load that brought
                 // no rows takes it back, so the next pull asks for that page again.
                 page++;
-                initView();
+                loadPage();
             }
         });
         adapter = new MyGridAdapter();
         gridView.setAdapter(adapter);
         // Read once from the search activity's input box; every later page uses this same keyword.
         keyword = SearchActivity.editText.getText().toString().trim();
-        initView();
+        loadPage();
         return view;
     }
 
@@ -114,7 +114,7 @@ public class SearchResultFragement extends BaseFragment {
      * Each call saves the keyword to history again, so later pages re-save it too. saveOrUpdate
      * with the keyword as id keeps one row per keyword.
      */
-    private void initView() {
+    private void loadPage() {
         pageStart = mList.size();
         // 请求网络数据
         SearchHistoryBean bean = new SearchHistoryBean();
