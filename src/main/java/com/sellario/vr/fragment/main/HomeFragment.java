@@ -176,27 +176,27 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                         // Only runs when a glass was saved before; an empty or one-character
                         // preference means nothing is stored, so the server list is not compared.
                         if (gstr.length() > 1) {
-                            GlassInfo.Glasses glasses = new Gson().fromJson(gstr, GlassInfo.Glasses.class);
+                            GlassInfo.Glasses savedGlass = new Gson().fromJson(gstr, GlassInfo.Glasses.class);
                             try {
                                 JSONObject object = new JSONObject(responseData);
                                 // Only a response code below 10 is treated as usable data; any
                                 // other code leaves the saved glass untouched.
                                 if (object.getInt("code") < 10) {
                                     GlassInfo info = new Gson().fromJson(responseData, GlassInfo.class);
-                                    ArrayList<GlassInfo.Glasses> glasseses = info.getData().getGlasses();
+                                    ArrayList<GlassInfo.Glasses> glassList = info.getData().getGlasses();
                                     // Store the first glass with the saved name whose parameters have changed
-                                    for (GlassInfo.Glasses datas : glasseses) {
-                                        if (!datas.getName().equals(glasses.getName())) {
+                                    for (GlassInfo.Glasses glass : glassList) {
+                                        if (!glass.getName().equals(savedGlass.getName())) {
                                             continue;
                                         }
                                         // The distortion lists are compared by value.
-                                        if (datas.getDistortion().equals(glasses.getDistortion()) && datas.getFov() == glasses.getFov()) {
+                                        if (glass.getDistortion().equals(savedGlass.getDistortion()) && glass.getFov() == savedGlass.getFov()) {
                                             continue;
                                         }
                                         // Updates the in-memory copy and the stored preference
                                         // together so both keep the same glass JSON.
-                                        BaseApplication.sglass = datas.toJson();
-                                        SharedPreUtil.getInstance(getActivity()).add("sglass", datas.toJson());
+                                        BaseApplication.sglass = glass.toJson();
+                                        SharedPreUtil.getInstance(getActivity()).add("sglass", glass.toJson());
                                         break;
                                     }
                                 }
