@@ -20,7 +20,7 @@ import com.lidroid.xutils.DbUtils;
 public class BaseFragment extends Fragment {
     SharedPreUtil sp;
     public Handler handler;
-    ProgressView progressBar5;
+    ProgressView progressView;
     DbUtils db;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,19 +29,19 @@ public class BaseFragment extends Fragment {
         db= Utils.getDbutils(getActivity());
     }
     /**
-     * isFirst true shows the overlay, building it on the first call only; false hides it if it
+     * show true shows the overlay, building it on the first call only; false hides it if it
      * exists. Passing false before any true call does nothing.
      */
-    public void showProgress(boolean isFirst, View v){
-        if(isFirst){
-            if(progressBar5==null){
-                progressBar5=new ProgressView(getActivity(), (ViewGroup)v);
+    public void showProgress(boolean show, View v){
+        if(show){
+            if(progressView==null){
+                progressView=new ProgressView(getActivity(), (ViewGroup)v);
             }else{
-                progressBar5.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
             }
         }else{
-            if(progressBar5!=null){
-                progressBar5.setVisibility(View.GONE);
+            if(progressView!=null){
+                progressView.setVisibility(View.GONE);
             }
         }
     }

@@ -260,7 +260,6 @@ public class DownFragment extends BaseFragment {
                         }
                         updataViewContinue(index);
                     } else if (getToggleState() == 0) {
-                        final int inde = index;
                         final Dialog dialog = AreYouSureDialog.creatAreYouSureDialog(activity, "温馨提示", "当前为3G/4G网络,是否继续下载?");
                         AreYouSureDialog.setListener(new View.OnClickListener() {
                             @Override
@@ -273,7 +272,7 @@ public class DownFragment extends BaseFragment {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                updataViewContinue(inde);
+                                updataViewContinue(index);
                                 dialog.dismiss();
                             }
                         }, null);
@@ -304,7 +303,6 @@ public class DownFragment extends BaseFragment {
                         }
                         updataViewContinue(index);
                     } else if (getToggleState() == 0) {
-                        final int inde = index;
                         final Dialog dialog = AreYouSureDialog.creatAreYouSureDialog(activity, "温馨提示", "当前为3G/4G网络,是否继续下载?");
                         AreYouSureDialog.setListener(new View.OnClickListener() {
                             @Override
@@ -317,7 +315,7 @@ public class DownFragment extends BaseFragment {
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
-                                updataViewContinue(inde);
+                                updataViewContinue(index);
                                 dialog.dismiss();
                             }
                         }, null);
@@ -555,7 +553,7 @@ public class DownFragment extends BaseFragment {
                 long current = intent.getLongExtra("current", -1);
                 long lastCount;
                 if (map.get(play_url) == null) {
-                    lastCount = (long) 0;
+                    lastCount = 0;
                 } else {
                     lastCount = map.get(play_url);
                 }
@@ -618,11 +616,11 @@ public class DownFragment extends BaseFragment {
     public static int getToggleState(Context activity) {
         int i = NetUtils.getNetWorkType(activity);
         switch (i) {
-            case 0:
+            case NetUtils.NETWORK_NONE:
                 return -1;
-            case 3:
+            case NetUtils.NETWORK_MOBILE:
                 return SharedPreUtil.getInstance(activity).select("toggleState", true) ? 0 : 1;
-            case 4:
+            case NetUtils.NETWORK_WIFI:
                 return 1;
             default:
                 return 1;

@@ -2,6 +2,7 @@ package com.sellario.vr.fragment.main;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,21 +78,21 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 			@Override
 			public boolean onPreDraw() {
 				tab_3d.getViewTreeObserver().removeOnPreDrawListener(this);
-				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", getActivity().MODE_PRIVATE); 
+				SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				String guide3D = sharedPreferences.getString("guide3D", null);
 				if(guide3D == null) {
 					editor.putString("guide3D", "guide3D");
 					int[] location = new int[2];
 					tab_3d.getLocationInWindow(location);
-					int territoryy = location[1];
+					int y = location[1];
 					int statusbarHeight = -1;
 					int resourceId = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
 						statusbarHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
 					}
 					if(on3dDraw != null){
-						on3dDraw.on3dDraw(territoryy - statusbarHeight - Utils.getDisplayWidth(getActivity()) / 60);
+						on3dDraw.on3dDraw(y - statusbarHeight - Utils.getDisplayWidth(getActivity()) / 60);
 					}
 				}
 				return true;
@@ -161,13 +162,13 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 
         for (int i = 0; i < datas.size(); i++) {
             tabTexts[i + 1] = datas.get(i).getName();
-            D3FragmentItem fragment2 = new D3FragmentItem();
+            D3FragmentItem fragmentItem = new D3FragmentItem();
             Bundle bundle = new Bundle();
             bundle.putInt("layout", R.layout.fragment_3d);
             bundle.putString("id", datas.get(i).getId());
             bundle.putString("title", datas.get(i).getName());
-            fragment2.setArguments(bundle);
-            mList.add(fragment2);
+            fragmentItem.setArguments(bundle);
+            mList.add(fragmentItem);
         }
         viewpager_3D.setAdapter(new MyPagerAdapter(mList));
         tab_3d.setViewPager(viewpager_3D, tabTexts);
@@ -236,6 +237,6 @@ public class D3Fragment extends MyBaseFragment implements View.OnClickListener{
 	}
 	
 	public interface On3dDraw {
-		public void on3dDraw(int territory);
+		public void on3dDraw(int y);
 	}
 }

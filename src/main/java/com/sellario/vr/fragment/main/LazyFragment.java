@@ -25,7 +25,7 @@ public class LazyFragment extends Fragment {
     private boolean isFirst = true;
     private String requestUrl;
     private HttpParams params;
-    ProgressView progressBar5;
+    ProgressView progressView;
     protected View mRootView;
 
     @Override
@@ -95,9 +95,7 @@ public class LazyFragment extends Fragment {
     public View initLayout() {
 
         int layoutId = getArguments().getInt("layout");
-        View rootView = View.inflate(getActivity(), layoutId, null);
-
-        return rootView;
+        return View.inflate(getActivity(), layoutId, null);
     }
 
     public void initData() {
@@ -143,21 +141,21 @@ public class LazyFragment extends Fragment {
 
     /**
      *
-     * @param isload  true 显示   false 隐藏
+     * @param show  true 显示   false 隐藏
      */
-    public void showProgress(boolean isload, View view) {
-        if (isload) {
+    public void showProgress(boolean show, View view) {
+        if (show) {
             // The first call builds the ProgressView inside the given container; later calls only
             // show it again, so the view passed in afterwards is ignored.
-            if (progressBar5 == null) {
-                progressBar5 = new ProgressView(getActivity(), (ViewGroup) view);
+            if (progressView == null) {
+                progressView = new ProgressView(getActivity(), (ViewGroup) view);
             } else {
-                progressBar5.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.VISIBLE);
             }
         }
         else {
-            if (progressBar5 != null) {
-                progressBar5.setVisibility(View.GONE);
+            if (progressView != null) {
+                progressView.setVisibility(View.GONE);
             }
         }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -187,10 +188,10 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         myShebei = (RelativeLayout) v.findViewById(R.id.myshebei);
         mySpace = (RelativeLayout) v.findViewById(R.id.rl_my_space);
         qqQun=(TextView)v.findViewById(R.id.tv_qq);
-        String date = sp.select("userData", "");
+        String userData = sp.select("userData", "");
         // A stored "userData" string is taken as proof of login; an empty string leaves isLogin as
         // it was and never resets it to false.
-        if (!TextUtils.isEmpty(date)) { BaseApplication.isLogin=true;}
+        if (!TextUtils.isEmpty(userData)) { BaseApplication.isLogin=true;}
         setLinsenter(v);
         qqQun.setText(BaseApplication.QQ);
 
@@ -220,7 +221,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                 myShebei.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // 首次进入时回调设备项在屏幕上的位置（去掉状态栏高度），用于显示引导
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("guide", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The "guide" preference marks the guide as seen; once "guideMine" is set this
                 // block never runs again. The editor is not committed here: the host saves the
@@ -234,9 +235,9 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                     // If the status bar dimension is not found, statusHeight stays -1 and y is
                     // raised by one pixel instead of lowered by the bar height.
                     int statusHeight = -1;
-                    int i = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
-                    if (i > 0) {
-                        statusHeight = getActivity().getResources().getDimensionPixelSize(i);
+                    int resourceId = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
+                    if (resourceId > 0) {
+                        statusHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
                     }
                     // The reported y is the item's window position minus the status bar and one
                     // sixtieth of the display width, e.g. y 900, bar 60, width 1080 gives
@@ -249,17 +250,17 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         });
 
     }
-    private void showMasseg( String date) {
+    private void showMasseg( String userData) {
 
-        if (!TextUtils.isEmpty(date)) {
-            UserData userDate = new Gson().fromJson(date, UserData.class);
+        if (!TextUtils.isEmpty(userData)) {
+            UserData user = new Gson().fromJson(userData, UserData.class);
             String username = sp.select("username", "");
             String avatar = sp.select("avatar", "");
             // A separately stored username overrides the one parsed from userData.
             if (!TextUtils.isEmpty(username)) {
                 userName.setText(username);
             } else {
-                userName.setText(userDate.getUsername());
+                userName.setText(user.getUsername());
             }
             // Avatar priority: uploaded "headImage", then the stored "avatar", then the avatar
             // inside userData; a load failure falls back to
@@ -271,7 +272,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
 
                 Picasso.with(getActivity()).load(avatar).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
             } else {
-                Picasso.with(getActivity()).load(userDate.getAvatar()).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
+                Picasso.with(getActivity()).load(user.getAvatar()).error(BaseApplication.pics[BaseApplication.pic]).transform(new CircleTransform()).into(iv_head);
             }
 
         }
@@ -288,12 +289,12 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
             GlassInfo.Glasses g = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
             myGlasses.setText(g.getName());
         }
-        String date = sp.select("userData", "");
-        if (!TextUtils.isEmpty(date)) {
+        String userData = sp.select("userData", "");
+        if (!TextUtils.isEmpty(userData)) {
             BaseApplication.isLogin=true;
         }
         if (BaseApplication.isLogin) {
-            showMasseg(date);
+            showMasseg(userData);
         } else {
             userName.setText("点击登录");
             iv_head.setImageResource(R.mipmap.defaut_head);
@@ -323,8 +324,8 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
                     // Without CAMERA permission the request is made with code 100, and the capture
                     // is started from onRequestPermissionsResult when granted, using the same
                     // output file.
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File file = new File(userpath,"vrhotcastuser.jpg");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -452,7 +453,7 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
         WindowManager.LayoutParams p = popupWindow.getWindow().getAttributes();
         // The width is set to the full display width, so the chooser spans the screen at the
         // bottom.
-        p.width = (int) (d.getWidth() * 1.0);
+        p.width = d.getWidth();
         popupWindow.getWindow().setAttributes(p);
     }
 
@@ -503,17 +504,17 @@ public class MineFragment extends MyBaseFragment implements View.OnClickListener
             // 保存图片
             FileUtils.saveBitmap(bitmap, "vrhotcastuser");
 
-            RequestParams params2 = new RequestParams();
-            params2.addBodyParameter("token", TokenUtils.createToken(getActivity()));
-            params2.addBodyParameter("version", BaseApplication.version);
-            params2.addBodyParameter("platform", BaseApplication.platform);
-            params2.addBodyParameter("login_token", sp.select("login_token", ""));
-            params2.addBodyParameter("avatar", new File(userpath, "vrhotcastuser.jpg"));
+            RequestParams requestParams = new RequestParams();
+            requestParams.addBodyParameter("token", TokenUtils.createToken(getActivity()));
+            requestParams.addBodyParameter("version", BaseApplication.version);
+            requestParams.addBodyParameter("platform", BaseApplication.platform);
+            requestParams.addBodyParameter("login_token", sp.select("login_token", ""));
+            requestParams.addBodyParameter("avatar", new File(userpath, "vrhotcastuser.jpg"));
             final HttpUtils httpUtils= new HttpUtils();
             // The upload is asynchronous: doInBackground returns right after queuing the request,
             // so onPostExecute runs before any response arrives and the result below is handled in
             // this callback instead.
-            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.vrvideo.example/v1/user/upload-avatar",params2, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.vrvideo.example/v1/user/upload-avatar",requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {

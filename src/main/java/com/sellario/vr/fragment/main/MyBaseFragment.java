@@ -12,7 +12,6 @@ import com.sellario.vr.pageview.ProgressView;
 import com.sellario.vr.tools.TokenUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -23,7 +22,7 @@ import okhttp3.Response;
  */
 public abstract class MyBaseFragment extends Fragment {
 
-	ProgressView progressBar5;
+	ProgressView progressView;
 	private String requestUrl;
 	private HttpParams params;
 
@@ -56,7 +55,7 @@ public abstract class MyBaseFragment extends Fragment {
 	 * Errors are ignored.
 	 */
 	public void reFreshData(){
-		((GetRequest)OkGo.get(requestUrl).params(params)).execute(new SellaRioCallback() {
+		OkGo.get(requestUrl).params(params).execute(new SellaRioCallback() {
 			@Override
 			public void CacheError(Call call, Exception e) {
 
@@ -90,7 +89,7 @@ public abstract class MyBaseFragment extends Fragment {
 	 * Same as reFreshData() but with the given URL and params; no token is added here.
 	 */
 	public void reFreshData(String requestUrl , HttpParams params){	
-		((GetRequest)OkGo.get(requestUrl).params(params)).execute(new SellaRioCallback() {
+		OkGo.get(requestUrl).params(params).execute(new SellaRioCallback() {
 			@Override
 			public void CacheError(Call call, Exception e) {
 
@@ -123,16 +122,16 @@ public abstract class MyBaseFragment extends Fragment {
 	 * The ProgressView is created lazily on the first show inside layout_loading; later calls only
 	 * toggle its visibility. Hiding before any show does nothing.
 	 */
-	public void showProgress(boolean isGif, View layout_loading) {
-		if (isGif) {
-			if(progressBar5== null){
-				progressBar5= new ProgressView(getActivity(),(ViewGroup) layout_loading);
+	public void showProgress(boolean show, View layout_loading) {
+		if (show) {
+			if(progressView== null){
+				progressView= new ProgressView(getActivity(),(ViewGroup) layout_loading);
 			}else {
-				progressBar5.setVisibility(View.VISIBLE);
+				progressView.setVisibility(View.VISIBLE);
 			}
 		}else {
-			if(progressBar5 != null){
-				progressBar5.setVisibility(View.GONE);
+			if(progressView != null){
+				progressView.setVisibility(View.GONE);
 			}
 		}
 	}
