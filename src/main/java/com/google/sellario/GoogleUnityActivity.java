@@ -79,7 +79,7 @@ public class GoogleUnityActivity extends com.google.unity.GoogleUnityActivity {
         Intent intent1 = getIntent();
         // A missing extra keeps the previous static value instead of clearing it, so a relaunch
         // without "activityClass" reuses the last one.
-        activityClass = (Class) intent1.getSerializableExtra("activityClass") == null ? activityClass : (Class) intent1.getSerializableExtra("activityClass");
+        activityClass = intent1.getSerializableExtra("activityClass") == null ? activityClass : (Class) intent1.getSerializableExtra("activityClass");
         glass = intent1.getStringExtra("glass") == null ? glass : intent1.getStringExtra("glass");
 
         // When neither this intent nor an earlier one gave "glass", the stored "sglass" preference
@@ -145,7 +145,7 @@ public class GoogleUnityActivity extends com.google.unity.GoogleUnityActivity {
             AudioManager audioManager = (AudioManager)UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
             audioManager.requestAudioFocus(null,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             glass = intent.getStringExtra("glass") == null ? glass : intent.getStringExtra("glass");
-            activityClass = (Class) intent.getSerializableExtra("activityClass") == null ? activityClass : (Class) intent.getSerializableExtra("activityClass");
+            activityClass = intent.getSerializableExtra("activityClass") == null ? activityClass : (Class) intent.getSerializableExtra("activityClass");
             if (TextUtils.isEmpty(glass)){
                 glass =  SharedPreUtil.getInstance(this).select("sglass", "");
             }
@@ -193,7 +193,7 @@ public class GoogleUnityActivity extends com.google.unity.GoogleUnityActivity {
     private void setWindowBrightness(int brightness) {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.screenBrightness = (float) brightness / 255f;
+        lp.screenBrightness = brightness / 255f;
         window.setAttributes(lp);
     }
 

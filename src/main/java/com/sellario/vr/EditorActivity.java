@@ -401,7 +401,7 @@ public class EditorActivity extends BaseActivity {
         parmas.put("sex", sexi);
         parmas.put("desc", desc);
         parmas.put("username", name);
-        parmas.put("login_token", (String) sp.select("login_token", ""));
+        parmas.put("login_token", sp.select("login_token", ""));
         OkGo.get("https://app.vrstudio.example/v1/user/edit/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -786,7 +786,7 @@ public class EditorActivity extends BaseActivity {
         HttpParams parmas = new HttpParams();
         parmas.put("token", TokenUtils.createToken(EditorActivity.this));
         parmas.put("photo_url", photoUrl);
-        parmas.put("login_token", (String) sp.select("login_token", ""));
+        parmas.put("login_token", sp.select("login_token", ""));
         OkGo.get("https://app.vrstudio.example/v1/user/del/photo")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)

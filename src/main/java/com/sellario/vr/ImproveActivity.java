@@ -116,7 +116,7 @@ public class ImproveActivity extends BaseActivity {
     private void finishInfo() {
         HttpParams parmas=new HttpParams();
         parmas.put("token", TokenUtils.createToken(this), new boolean[0]);
-        parmas.put("login_token", (String) sp.select("login_token",""), new boolean[0]);
+        parmas.put("login_token", sp.select("login_token",""), new boolean[0]);
         parmas.put("age", age, new boolean[0]);
         parmas.put("sex",sexi, new boolean[0]);
         OkGo.get("https://app.vrapp.example/v1/user/finish/info")

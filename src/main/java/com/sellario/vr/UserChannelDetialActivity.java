@@ -313,7 +313,7 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             play_unity.setType("2d_cinema");
         }
         MovieUtils.jumpToUnlity(this,
-                play_unity, (String) sp.select("userData", ""), getClass());
+                play_unity, sp.select("userData", ""), getClass());
     }
 
     public boolean selectGlassAndPhone(final String url, int qingxidu, Play play, VideoB dataBean) {
@@ -363,28 +363,28 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
         if (play_unity.getType().equals("2d_common")) {
             play_unity.setType("2d_cinema");
         }
-        String sglass = (String) sp.select("sglass", "");
-        int phoneSize = (int) sp.select("phoneSize", -99);
+        String sglass = sp.select("sglass", "");
+        int phoneSize = sp.select("phoneSize", -99);
         boolean isplay = true;
         Intent intent = new Intent(UserChannelDetialActivity.this, MyGlassesActivity.class);
         if (sglass.length() < 1 && phoneSize == -99) { // 同时没有设置
             intent.putExtra("select", "phoneandglass");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
         } else if (sglass.length() < 1) {//没有设置眼镜
             intent.putExtra("select", "glass");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
         } else if (phoneSize == -99) {//没有设置phone
             intent.putExtra("select", "phone");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
