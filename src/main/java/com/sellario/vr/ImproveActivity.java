@@ -124,11 +124,11 @@ public class ImproveActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new SellaRioCallback() {
                     @Override
-                    public void Success(String SuccessCallback, Call call, Response response) {
+                    public void Success(String s, Call call, Response response) {
                         String message = null;
                         int code = 0;
                         try {
-                            JSONObject j = new JSONObject(SuccessCallback);
+                            JSONObject j = new JSONObject(s);
                             code = j.getInt("code");
                             message = j.getString("message");
                             j.getString("data");
@@ -157,22 +157,22 @@ public class ImproveActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void CacheSuccess(String CacheSuccessCallback, Call call) {
+                    public void CacheSuccess(String s, Call call) {
 
                     }
 
                     @Override
-                    public void After(String AfterCallback, Exception e) {
+                    public void After(String s, Exception e) {
 
                     }
 
                     @Override
-                    public void Error(Call ErrorCall, Response ErrorResponse, Exception e) {
+                    public void Error(Call call, Response response, Exception e) {
 
                     }
 
                     @Override
-                    public void CacheError(Call CacheErrorCall, Exception e) {
+                    public void CacheError(Call call, Exception e) {
 
                     }
                 });
