@@ -199,8 +199,8 @@ public class EditorActivity extends BaseActivity {
         rg_sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int sex = group.getCheckedRadioButtonId();
-                RadioButton rb = (RadioButton) findViewById(sex);
+                int buttonId = group.getCheckedRadioButtonId();
+                RadioButton rb = (RadioButton) findViewById(buttonId);
                 tv_sex.setText(rb.getText());
             }
         });
@@ -209,8 +209,8 @@ public class EditorActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        String date = sp.select("userData", "");
-        if (!TextUtils.isEmpty(date)) {
+        String userData = sp.select("userData", "");
+        if (!TextUtils.isEmpty(userData)) {
             BaseApplication.isLogin = true;
         }
     }
