@@ -407,8 +407,8 @@ public class MySpaceActivity extends BaseActivity {
                 break;
             case CAMERA_REQUEST_CODE:
                 if (resultCode != RESULT_OK) break;
-                File name = new File(userpath, "vrhotcastuser.jpg");
-                Uri uri = Uri.fromFile(name);
+                File file = new File(userpath, "vrhotcastuser.jpg");
+                Uri uri = Uri.fromFile(file);
                 startCrop(uri);
                 break;
             case CROP_REQUEST_CODE:

@@ -21,9 +21,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     TextView tv_title, et_username,tv_usersetting;
     RelativeLayout iv_return, rl_username, rl_password;
     ToggleButton toggleButton;
-    String username, date;
+    String username, userDataJson;
 
-    UserData userDate;
+    UserData userData;
 
     @Override
     public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * bound the views, or the setChecked and visibility calls below will dereference null fields.
      */
     private void initName() {
-        date = sp.select("userData", "");
+        userDataJson = sp.select("userData", "");
         // Defaults to true when nothing has been saved yet. Setting the button here fires the
         // change listener, which writes the same value straight back to "toggleState".
         BaseApplication.toggleState = sp.select("toggleState", true);
@@ -92,9 +92,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // that key is empty, and an empty name leaves the text as the layout set it.
             if (!TextUtils.isEmpty(username)) {
                 et_username.setText(username);
-            } else if (!TextUtils.isEmpty(date)) {
-                userDate = new Gson().fromJson(date, UserData.class);
-                et_username.setText(userDate.getUsername());
+            } else if (!TextUtils.isEmpty(userDataJson)) {
+                userData = new Gson().fromJson(userDataJson, UserData.class);
+                et_username.setText(userData.getUsername());
             }
             rl_username.setOnClickListener(this);
             tv_usersetting.setVisibility(View.VISIBLE);
