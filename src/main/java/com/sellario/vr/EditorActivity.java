@@ -257,7 +257,7 @@ public class EditorActivity extends BaseActivity {
     private void showMasseg() {
         Picasso.with(this).load(head).into(iv_head);
         et_username.setText(name);
-        saveUserInfo();
+        showUserInfo();
     }
 
 
@@ -370,7 +370,7 @@ public class EditorActivity extends BaseActivity {
         bt_pictue.setOnClickListener(this);
     }
 
-    private void saveUserInfo() {
+    private void showUserInfo() {
         et_username.setText(name);
         tv_sex.setText(sex);
         et_updatecount.setText(desc);
@@ -421,7 +421,7 @@ public class EditorActivity extends BaseActivity {
                             code = 10;
                         }
                         if (code < 10) {
-                            saveUserInfo();
+                            showUserInfo();
                             showToast("已保存");
                             showProgress(false);
                             UserData userData = GsonUtil.getInstance().fromJson(data, UserData.class);
