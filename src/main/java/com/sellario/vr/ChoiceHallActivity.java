@@ -172,10 +172,10 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
                     } else if(msg.getMsgType() == 0 && userData != null) {//注册得到的
                         try {
                             JSONObject object = new JSONObject(msg.getMsg().toStringUtf8());
-                            JSONObject object1 = object.getJSONObject("user");
-                            int intId =  object1.getInt("intid");
+                            JSONObject userObject = object.getJSONObject("user");
+                            int intId =  userObject.getInt("intid");
                             userData.setIntid(intId);
-                            userData.setRole(object1.getInt("role"));
+                            userData.setRole(userObject.getInt("role"));
                             sp.add("userData",GsonUtil.getInstance().toJson(userData));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -201,9 +201,9 @@ public class ChoiceHallActivity extends BaseActivity implements View.OnClickList
         }
 
         ServerRequest.OpenLog();
-        String use = GsonUtil.getInstance().toJson(user);
+        String userJson = GsonUtil.getInstance().toJson(user);
         // The server must be initialised with the user JSON before the getData calls below.
-        ServerRequest.initServer(use, BaseApplication.ip);
+        ServerRequest.initServer(userJson, BaseApplication.ip);
         // Keys have the form "uid:hallPosition". For example, uid 42 and position 1 give "42:1".
         // The school list is requested before the room list.
         ServerRequest.getData(201, BaseApplication.partnerUid + ":" + hallPosition);

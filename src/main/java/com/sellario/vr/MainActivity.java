@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                 user.setSex(BaseApplication.userSex);
                                 user.setAvatar(user2.getData().getAvatar());
                                 user.setPhoto(user2.getData().getPhoto());
-                                final String use = GsonUtil.getInstance().toJson(user);
+                                final String userJson = GsonUtil.getInstance().toJson(user);
                                 ServerRequest.registerAndroid();
                                 ServerRequest.setOnMessageListener(new ServerRequest.MessageListener() {
                                     @Override
@@ -511,10 +511,10 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                         if (msg.getMsgType() == 0) {
                                             try {
                                                 JSONObject object = new JSONObject(msg.getMsg().toStringUtf8());
-                                                JSONObject object1 = object.getJSONObject("user");
-                                                int intId = object1.getInt("intid");
+                                                JSONObject userObject = object.getJSONObject("user");
+                                                int intId = userObject.getInt("intid");
                                                 user2.getData().setIntid(intId);
-                                                user2.getData().setRole(object1.getInt("role"));
+                                                user2.getData().setRole(userObject.getInt("role"));
                                                 sp.add("userData", GsonUtil.getInstance().toJson(user2.getData()));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                         }
                                     }
                                 });
-                                ServerRequest.initServer(use, BaseApplication.ip);
+                                ServerRequest.initServer(userJson, BaseApplication.ip);
                                 ServerRequest.startServer();
                             }
                         } else {
