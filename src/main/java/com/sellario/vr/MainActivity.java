@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
         String userData = sp.select("userData", "");
 
         if (!TextUtils.isEmpty(userData)) {
-            UserData userData1 = new Gson().fromJson(userData, UserData.class);
-            if (userData1 != null) {
+            UserData user = new Gson().fromJson(userData, UserData.class);
+            if (user != null) {
                 String login_token = sp.select("login_token", "");
                 getUserData(login_token);
             }
