@@ -165,8 +165,8 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
                     int code = jsonObject.getInt("code");
                     if (code < 10) {
                         Gson gson = new Gson();
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String videosets = jsonObject1.getString("videosets");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String videosets = data.getString("videosets");
                         List<VideoB> pgcList = gson.fromJson(videosets, new TypeToken<List<VideoB>>() {
                         }.getType());
                         videoAcount.setText(pgcList.size() + "个视频");
@@ -191,8 +191,8 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
                     int code = jsonObject.getInt("code");
                     if (code < 10) {
                         Gson gson = new Gson();
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String videosets = jsonObject1.getString("videosets");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String videosets = data.getString("videosets");
                         List<VideoB> pgcList = gson.fromJson(videosets, new TypeToken<List<VideoB>>() {
                         }.getType());
                         videoAcount.setText(pgcList.size() + "个视频");
@@ -466,10 +466,10 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {//跳转
                 @Override
                 public void onClick(View view) {
-                    Intent intent2 = new Intent(UserChannelDetialActivity.this, DetailActivity.class);
-                    intent2.putExtra("videoset_id", mList.get(i).getId());//视频ID
-                    intent2.putExtra("type", mList.get(i).getType());//视频类型
-                    startActivity(intent2);
+                    Intent intent = new Intent(UserChannelDetialActivity.this, DetailActivity.class);
+                    intent.putExtra("videoset_id", mList.get(i).getId());//视频ID
+                    intent.putExtra("type", mList.get(i).getType());//视频类型
+                    startActivity(intent);
                 }
             });
             return convertView;
