@@ -249,7 +249,6 @@ public class GoogleUnityActivity extends com.google.unity.GoogleUnityActivity {
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 }

@@ -222,14 +222,12 @@ public class EditorActivity extends BaseActivity {
      * @param numberPicker
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDividerHeight")) {
                 pf.setAccessible(true);
-                int result = 1;
                 try {
-                    pf.set(picker, result);
+                    pf.set(numberPicker, 1);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -240,7 +238,7 @@ public class EditorActivity extends BaseActivity {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {

@@ -213,7 +213,6 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
     }
 
     public void click(View v) {
-        HttpParams httpParams = new HttpParams();
         Log log = null;
         switch (v.getId()) {
             case R.id.home:
@@ -472,8 +471,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
      * 获取用户信息
      */
     private void getUserData(String login_token) {
-        String url = null;
-        url = "https://app.vrcinema.example/v1/user/get-info";
+        String url = "https://app.vrcinema.example/v1/user/get-info";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("login_token", login_token, new boolean[0]);
@@ -620,8 +618,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
     }
 
     private void getNetDate() {
-        String url = null;
-        url = "https://app.vrcinema.example/v1/app/update";
+        String url = "https://app.vrcinema.example/v1/app/update";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("version", BaseApplication.version, new boolean[0]);

@@ -852,8 +852,7 @@ public class MyGlassesActivity extends BaseActivity {
          }
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder=new MyViewHolder(LayoutInflater.from(MyGlassesActivity.this).inflate(R.layout.textview_item,parent,false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(MyGlassesActivity.this).inflate(R.layout.textview_item,parent,false));
         }
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {

@@ -331,8 +331,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(MyWatchHistoryActivity.this).inflate(R.layout.my_collect_item, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(MyWatchHistoryActivity.this).inflate(R.layout.my_collect_item, parent, false));
         }
 
         @Override

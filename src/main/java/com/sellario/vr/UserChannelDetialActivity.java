@@ -509,12 +509,11 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             @Override
             public void Success(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
-                    String data = s;
                     String hd_url = "";
                     int qingxidu = 1;
                     Play play = new Play();
                     Gson gson = new Gson();
-                    PlayerBean playerBean = gson.fromJson(data, PlayerBean.class);
+                    PlayerBean playerBean = gson.fromJson(s, PlayerBean.class);
                     if ("success".equals(playerBean.getMessage()) || playerBean.getCode() >= 0 &&
                             playerBean.getCode() <= 10) {
                         play = playerBean.getData();
