@@ -858,9 +858,6 @@ public class MyGlassesActivity extends BaseActivity {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.textView.setText(datas.get(position).getName());
 
-            // Captured as a final copy so the click listener below reads the position this holder
-            // was bound for.
-            final  int p=position;
              if(glass != null && datas.get(position).getName().equals(glass.getName())){
                  holder.textView.setTextColor(Color.parseColor("#fb3b3a"));
                  holder.textView.setBackgroundResource(R.drawable.rectangle_box_red);
@@ -873,7 +870,7 @@ public class MyGlassesActivity extends BaseActivity {
                      // below holds the whole entry, fov included.
                      glass.setDistortion(datas.get(position).getDistortion());
 
-                     sp.add("sglass",datas.get(p).toJson());
+                     sp.add("sglass",datas.get(position).toJson());
 
                  }
              }
@@ -883,7 +880,7 @@ public class MyGlassesActivity extends BaseActivity {
                  if (!glass.getDistortion().equals(datas.get(position).getDistortion())||glass.getFov()!=datas.get(position).getFov()){
                      glass.setDistortion(datas.get(position).getDistortion());
 
-                     sp.add("sglass",datas.get(p).toJson());
+                     sp.add("sglass",datas.get(position).toJson());
 
                  }
              }
@@ -894,12 +891,12 @@ public class MyGlassesActivity extends BaseActivity {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    textSelected.setText("当前品牌："+datas.get(p).getName());
-                    bitmapUtils.display(imageGlass,datas.get(p).getImage());
+                    textSelected.setText("当前品牌："+datas.get(position).getName());
+                    bitmapUtils.display(imageGlass,datas.get(position).getImage());
                     // The tapped entry becomes the selection in three places that must agree: this
                     // field, BaseApplication.sglass and the "sglass" preference. The save button
                     // and the next launch read the preference.
-                    sglass=datas.get(p).toJson();
+                    sglass=datas.get(position).toJson();
                     BaseApplication.sglass = sglass;
 
                     // The adapter's cached glass is refreshed so the next bind highlights the new
@@ -908,7 +905,7 @@ public class MyGlassesActivity extends BaseActivity {
                         glass = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
                     }
 
-                    sp.add("sglass",datas.get(p).toJson());
+                    sp.add("sglass",datas.get(position).toJson());
                     // A full refresh is needed because both the old and the new selection change
                     // colour.
                     myAdapter.notifyDataSetChanged();
