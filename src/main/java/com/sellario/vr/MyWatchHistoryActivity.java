@@ -392,9 +392,9 @@ public class MyWatchHistoryActivity extends BaseActivity {
                 } else {
                     holder.imageSelected.setVisibility(View.GONE);
                 }
-                holder.imageSelectVox.setVisibility(View.VISIBLE);
+                holder.imageSelectBox.setVisibility(View.VISIBLE);
             } else {
-                holder.imageSelectVox.setVisibility(View.GONE);
+                holder.imageSelectBox.setVisibility(View.GONE);
                 holder.imageSelected.setVisibility(View.GONE);
             }
 
@@ -415,7 +415,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
         TextView name;
         TextView description;
         ImageView imageView;
-        ImageView imageSelectVox;
+        ImageView imageSelectBox;
         ImageView imageSelected;
         /** The position whose poster imageView shows; a row recycled to another position loads its own. */
         int posterPosition = -1;
@@ -425,7 +425,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
             imageView = (ImageView) itemView.findViewById(R.id.iv_movie_image);
             name = (TextView) itemView.findViewById(R.id.tv_name);
             description = (TextView) itemView.findViewById(R.id.tv_description);
-            imageSelectVox = (ImageView) itemView.findViewById(R.id.image_select_box);
+            imageSelectBox = (ImageView) itemView.findViewById(R.id.image_select_box);
             imageSelected = (ImageView) itemView.findViewById(R.id.image_selected);
         }
     }
