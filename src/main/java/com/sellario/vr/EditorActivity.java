@@ -577,16 +577,16 @@ public class EditorActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(final String... params) {
-            RequestParams params1 = new RequestParams();
-            params1.addBodyParameter("token", TokenUtils.createToken(EditorActivity.this));
-            params1.addBodyParameter("version", BaseApplication.version);
-            params1.addBodyParameter("platform", BaseApplication.platform);
-            params1.addBodyParameter("login_token", sp.select("login_token", ""));
-            params1.addBodyParameter(params[1], new File(params[3], params[0]));
+            RequestParams requestParams = new RequestParams();
+            requestParams.addBodyParameter("token", TokenUtils.createToken(EditorActivity.this));
+            requestParams.addBodyParameter("version", BaseApplication.version);
+            requestParams.addBodyParameter("platform", BaseApplication.platform);
+            requestParams.addBodyParameter("login_token", sp.select("login_token", ""));
+            requestParams.addBodyParameter(params[1], new File(params[3], params[0]));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configSoTimeout(10 * 1000);
             mhander.sendEmptyMessage(3);
-            httpUtils.send(HttpRequest.HttpMethod.POST, params[2], params1,
+            httpUtils.send(HttpRequest.HttpMethod.POST, params[2], requestParams,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
