@@ -682,8 +682,8 @@ public class MyGlassesActivity extends BaseActivity {
             public void onClick(View v) {
                 // Saving needs both a stored glasses entry and a stored phone size. The empty
                 // string and 0 are the "not chosen" defaults used for that check.
-                String glasse = sp.select("sglass", "");
-                if ("".equals(glasse)) {
+                String glass = sp.select("sglass", "");
+                if ("".equals(glass)) {
                     Toast.makeText(MyGlassesActivity.this, "请完善选择信息", Toast.LENGTH_SHORT).show();
                 } else {
                     int size = sp.select("phoneSize", 0);
@@ -738,9 +738,9 @@ public class MyGlassesActivity extends BaseActivity {
             textSelected.setText("当前品牌：未选择");
             imageGlass.setImageResource(R.drawable.yanjing53);
         } else {
-            GlassInfo.Glasses   glass1 = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
-            textSelected.setText("当前品牌：" + glass1.getName());
-            bitmapUtils.display(imageGlass, glass1.getImage());
+            GlassInfo.Glasses   glass = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
+            textSelected.setText("当前品牌：" + glass.getName());
+            bitmapUtils.display(imageGlass, glass.getImage());
         }
         // Three columns of glasses names. The adapter is attached only once the glasses data
         // arrives.
