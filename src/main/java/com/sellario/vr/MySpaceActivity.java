@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -147,7 +148,7 @@ public class MySpaceActivity extends BaseActivity {
         tv_editor = (TextView) findViewById(R.id.tv_editor);
         iv_head = (MyCircleImageView) findViewById(R.id.iv_head);
         iv_head.isDrawCircle(true);
-        iv_head.setBorderColor(0xffffffff);
+        iv_head.setBorderColor(Color.WHITE);
         iv_head.setBorderWidth(2);
         pull_down_up = (ImageView) findViewById(R.id.pull_down_up);
         userName = (TextView) findViewById(R.id.tv_userName);
