@@ -199,8 +199,8 @@ public class EditorActivity extends BaseActivity {
         rg_sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int sex = group.getCheckedRadioButtonId();
-                RadioButton rb = (RadioButton) findViewById(sex);
+                int buttonId = group.getCheckedRadioButtonId();
+                RadioButton rb = (RadioButton) findViewById(buttonId);
                 tv_sex.setText(rb.getText());
             }
         });
@@ -209,8 +209,8 @@ public class EditorActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        String date = sp.select("userData", "");
-        if (!TextUtils.isEmpty(date)) {
+        String userData = sp.select("userData", "");
+        if (!TextUtils.isEmpty(userData)) {
             BaseApplication.isLogin = true;
         }
     }
@@ -222,14 +222,12 @@ public class EditorActivity extends BaseActivity {
      * @param numberPicker
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDividerHeight")) {
                 pf.setAccessible(true);
-                int result = 1;
                 try {
-                    pf.set(picker, result);
+                    pf.set(numberPicker, 1);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -240,7 +238,7 @@ public class EditorActivity extends BaseActivity {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {
@@ -257,7 +255,7 @@ public class EditorActivity extends BaseActivity {
     private void showMasseg() {
         Picasso.with(this).load(head).into(iv_head);
         et_username.setText(name);
-        saveUserInfo();
+        showUserInfo();
     }
 
 
@@ -309,8 +307,8 @@ public class EditorActivity extends BaseActivity {
             case R.id.bt_camera://拍照
                 translucentview.setVisibility(View.GONE);
                 popo.setVisibility(View.GONE);
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+                if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     showToast("木有摄像头权限");
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                     return;
@@ -370,7 +368,7 @@ public class EditorActivity extends BaseActivity {
         bt_pictue.setOnClickListener(this);
     }
 
-    private void saveUserInfo() {
+    private void showUserInfo() {
         et_username.setText(name);
         tv_sex.setText(sex);
         et_updatecount.setText(desc);
@@ -401,7 +399,7 @@ public class EditorActivity extends BaseActivity {
         parmas.put("sex", sexi);
         parmas.put("desc", desc);
         parmas.put("username", name);
-        parmas.put("login_token", (String) sp.select("login_token", ""));
+        parmas.put("login_token", sp.select("login_token", ""));
         OkGo.get("https://app.vrstudio.example/v1/user/edit/info")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -421,7 +419,7 @@ public class EditorActivity extends BaseActivity {
                             code = 10;
                         }
                         if (code < 10) {
-                            saveUserInfo();
+                            showUserInfo();
                             showToast("已保存");
                             showProgress(false);
                             UserData userData = GsonUtil.getInstance().fromJson(data, UserData.class);
@@ -579,16 +577,16 @@ public class EditorActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(final String... params) {
-            RequestParams params1 = new RequestParams();
-            params1.addBodyParameter("token", TokenUtils.createToken(EditorActivity.this));
-            params1.addBodyParameter("version", BaseApplication.version);
-            params1.addBodyParameter("platform", BaseApplication.platform);
-            params1.addBodyParameter("login_token", sp.select("login_token", ""));
-            params1.addBodyParameter(params[1], new File(params[3], params[0]));
+            RequestParams requestParams = new RequestParams();
+            requestParams.addBodyParameter("token", TokenUtils.createToken(EditorActivity.this));
+            requestParams.addBodyParameter("version", BaseApplication.version);
+            requestParams.addBodyParameter("platform", BaseApplication.platform);
+            requestParams.addBodyParameter("login_token", sp.select("login_token", ""));
+            requestParams.addBodyParameter(params[1], new File(params[3], params[0]));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configSoTimeout(10 * 1000);
             mhander.sendEmptyMessage(3);
-            httpUtils.send(HttpRequest.HttpMethod.POST, params[2], params1,
+            httpUtils.send(HttpRequest.HttpMethod.POST, params[2], requestParams,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -786,7 +784,7 @@ public class EditorActivity extends BaseActivity {
         HttpParams parmas = new HttpParams();
         parmas.put("token", TokenUtils.createToken(EditorActivity.this));
         parmas.put("photo_url", photoUrl);
-        parmas.put("login_token", (String) sp.select("login_token", ""));
+        parmas.put("login_token", sp.select("login_token", ""));
         OkGo.get("https://app.vrstudio.example/v1/user/del/photo")
                 .params(parmas)
                 .cacheMode(CacheMode.NO_CACHE)

@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
         String userData = sp.select("userData", "");
 
         if (!TextUtils.isEmpty(userData)) {
-            UserData userData1 = new Gson().fromJson(userData, UserData.class);
-            if (userData1 != null) {
+            UserData user = new Gson().fromJson(userData, UserData.class);
+            if (user != null) {
                 String login_token = sp.select("login_token", "");
                 getUserData(login_token);
             }
@@ -213,7 +213,6 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
     }
 
     public void click(View v) {
-        HttpParams httpParams = new HttpParams();
         Log log = null;
         switch (v.getId()) {
             case R.id.home:
@@ -472,8 +471,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
      * 获取用户信息
      */
     private void getUserData(String login_token) {
-        String url = null;
-        url = "https://app.vrcinema.example/v1/user/get-info";
+        String url = "https://app.vrcinema.example/v1/user/get-info";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("login_token", login_token, new boolean[0]);
@@ -503,7 +501,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                 user.setSex(BaseApplication.userSex);
                                 user.setAvatar(user2.getData().getAvatar());
                                 user.setPhoto(user2.getData().getPhoto());
-                                final String use = GsonUtil.getInstance().toJson(user);
+                                final String userJson = GsonUtil.getInstance().toJson(user);
                                 ServerRequest.registerAndroid();
                                 ServerRequest.setOnMessageListener(new ServerRequest.MessageListener() {
                                     @Override
@@ -511,10 +509,10 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                         if (msg.getMsgType() == 0) {
                                             try {
                                                 JSONObject object = new JSONObject(msg.getMsg().toStringUtf8());
-                                                JSONObject object1 = object.getJSONObject("user");
-                                                int intId = object1.getInt("intid");
+                                                JSONObject userObject = object.getJSONObject("user");
+                                                int intId = userObject.getInt("intid");
                                                 user2.getData().setIntid(intId);
-                                                user2.getData().setRole(object1.getInt("role"));
+                                                user2.getData().setRole(userObject.getInt("role"));
                                                 sp.add("userData", GsonUtil.getInstance().toJson(user2.getData()));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -522,7 +520,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
                                         }
                                     }
                                 });
-                                ServerRequest.initServer(use, BaseApplication.ip);
+                                ServerRequest.initServer(userJson, BaseApplication.ip);
                                 ServerRequest.startServer();
                             }
                         } else {
@@ -620,8 +618,7 @@ public class MainActivity extends BaseActivity implements D3Fragment.On3dDraw, M
     }
 
     private void getNetDate() {
-        String url = null;
-        url = "https://app.vrcinema.example/v1/app/update";
+        String url = "https://app.vrcinema.example/v1/app/update";
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(this), new boolean[0]);
         httpParams.put("version", BaseApplication.version, new boolean[0]);

@@ -682,8 +682,8 @@ public class MyGlassesActivity extends BaseActivity {
             public void onClick(View v) {
                 // Saving needs both a stored glasses entry and a stored phone size. The empty
                 // string and 0 are the "not chosen" defaults used for that check.
-                String glasse = sp.select("sglass", "");
-                if ("".equals(glasse)) {
+                String glass = sp.select("sglass", "");
+                if ("".equals(glass)) {
                     Toast.makeText(MyGlassesActivity.this, "请完善选择信息", Toast.LENGTH_SHORT).show();
                 } else {
                     int size = sp.select("phoneSize", 0);
@@ -738,9 +738,9 @@ public class MyGlassesActivity extends BaseActivity {
             textSelected.setText("当前品牌：未选择");
             imageGlass.setImageResource(R.drawable.yanjing53);
         } else {
-            GlassInfo.Glasses   glass1 = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
-            textSelected.setText("当前品牌：" + glass1.getName());
-            bitmapUtils.display(imageGlass, glass1.getImage());
+            GlassInfo.Glasses   glass = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
+            textSelected.setText("当前品牌：" + glass.getName());
+            bitmapUtils.display(imageGlass, glass.getImage());
         }
         // Three columns of glasses names. The adapter is attached only once the glasses data
         // arrives.
@@ -852,16 +852,12 @@ public class MyGlassesActivity extends BaseActivity {
          }
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder=new MyViewHolder(LayoutInflater.from(MyGlassesActivity.this).inflate(R.layout.textview_item,parent,false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(MyGlassesActivity.this).inflate(R.layout.textview_item,parent,false));
         }
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.textView.setText(datas.get(position).getName());
 
-            // Captured as a final copy so the click listener below reads the position this holder
-            // was bound for.
-            final  int p=position;
              if(glass != null && datas.get(position).getName().equals(glass.getName())){
                  holder.textView.setTextColor(Color.parseColor("#fb3b3a"));
                  holder.textView.setBackgroundResource(R.drawable.rectangle_box_red);
@@ -874,7 +870,7 @@ public class MyGlassesActivity extends BaseActivity {
                      // below holds the whole entry, fov included.
                      glass.setDistortion(datas.get(position).getDistortion());
 
-                     sp.add("sglass",datas.get(p).toJson());
+                     sp.add("sglass",datas.get(position).toJson());
 
                  }
              }
@@ -884,7 +880,7 @@ public class MyGlassesActivity extends BaseActivity {
                  if (!glass.getDistortion().equals(datas.get(position).getDistortion())||glass.getFov()!=datas.get(position).getFov()){
                      glass.setDistortion(datas.get(position).getDistortion());
 
-                     sp.add("sglass",datas.get(p).toJson());
+                     sp.add("sglass",datas.get(position).toJson());
 
                  }
              }
@@ -895,12 +891,12 @@ public class MyGlassesActivity extends BaseActivity {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    textSelected.setText("当前品牌："+datas.get(p).getName());
-                    bitmapUtils.display(imageGlass,datas.get(p).getImage());
+                    textSelected.setText("当前品牌："+datas.get(position).getName());
+                    bitmapUtils.display(imageGlass,datas.get(position).getImage());
                     // The tapped entry becomes the selection in three places that must agree: this
                     // field, BaseApplication.sglass and the "sglass" preference. The save button
                     // and the next launch read the preference.
-                    sglass=datas.get(p).toJson();
+                    sglass=datas.get(position).toJson();
                     BaseApplication.sglass = sglass;
 
                     // The adapter's cached glass is refreshed so the next bind highlights the new
@@ -909,7 +905,7 @@ public class MyGlassesActivity extends BaseActivity {
                         glass = new Gson().fromJson(sglass, GlassInfo.Glasses.class);
                     }
 
-                    sp.add("sglass",datas.get(p).toJson());
+                    sp.add("sglass",datas.get(position).toJson());
                     // A full refresh is needed because both the old and the new selection change
                     // colour.
                     myAdapter.notifyDataSetChanged();

@@ -91,7 +91,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
     @Override
     public void init() {
         // Translucent status and navigation bars need API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -331,8 +331,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(MyWatchHistoryActivity.this).inflate(R.layout.my_collect_item, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(MyWatchHistoryActivity.this).inflate(R.layout.my_collect_item, parent, false));
         }
 
         @Override
@@ -393,9 +392,9 @@ public class MyWatchHistoryActivity extends BaseActivity {
                 } else {
                     holder.imageSelected.setVisibility(View.GONE);
                 }
-                holder.imageSelectVox.setVisibility(View.VISIBLE);
+                holder.imageSelectBox.setVisibility(View.VISIBLE);
             } else {
-                holder.imageSelectVox.setVisibility(View.GONE);
+                holder.imageSelectBox.setVisibility(View.GONE);
                 holder.imageSelected.setVisibility(View.GONE);
             }
 
@@ -416,7 +415,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
         TextView name;
         TextView description;
         ImageView imageView;
-        ImageView imageSelectVox;
+        ImageView imageSelectBox;
         ImageView imageSelected;
         /** The position whose poster imageView shows; a row recycled to another position loads its own. */
         int posterPosition = -1;
@@ -426,7 +425,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
             imageView = (ImageView) itemView.findViewById(R.id.iv_movie_image);
             name = (TextView) itemView.findViewById(R.id.tv_name);
             description = (TextView) itemView.findViewById(R.id.tv_description);
-            imageSelectVox = (ImageView) itemView.findViewById(R.id.image_select_box);
+            imageSelectBox = (ImageView) itemView.findViewById(R.id.image_select_box);
             imageSelected = (ImageView) itemView.findViewById(R.id.image_selected);
         }
     }

@@ -165,8 +165,8 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
                     int code = jsonObject.getInt("code");
                     if (code < 10) {
                         Gson gson = new Gson();
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String videosets = jsonObject1.getString("videosets");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String videosets = data.getString("videosets");
                         List<VideoB> pgcList = gson.fromJson(videosets, new TypeToken<List<VideoB>>() {
                         }.getType());
                         videoAcount.setText(pgcList.size() + "个视频");
@@ -191,8 +191,8 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
                     int code = jsonObject.getInt("code");
                     if (code < 10) {
                         Gson gson = new Gson();
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String videosets = jsonObject1.getString("videosets");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String videosets = data.getString("videosets");
                         List<VideoB> pgcList = gson.fromJson(videosets, new TypeToken<List<VideoB>>() {
                         }.getType());
                         videoAcount.setText(pgcList.size() + "个视频");
@@ -313,7 +313,7 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             play_unity.setType("2d_cinema");
         }
         MovieUtils.jumpToUnlity(this,
-                play_unity, (String) sp.select("userData", ""), getClass());
+                play_unity, sp.select("userData", ""), getClass());
     }
 
     public boolean selectGlassAndPhone(final String url, int qingxidu, Play play, VideoB dataBean) {
@@ -363,28 +363,28 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
         if (play_unity.getType().equals("2d_common")) {
             play_unity.setType("2d_cinema");
         }
-        String sglass = (String) sp.select("sglass", "");
-        int phoneSize = (int) sp.select("phoneSize", -99);
+        String sglass = sp.select("sglass", "");
+        int phoneSize = sp.select("phoneSize", -99);
         boolean isplay = true;
         Intent intent = new Intent(UserChannelDetialActivity.this, MyGlassesActivity.class);
         if (sglass.length() < 1 && phoneSize == -99) { // 同时没有设置
             intent.putExtra("select", "phoneandglass");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
         } else if (sglass.length() < 1) {//没有设置眼镜
             intent.putExtra("select", "glass");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
         } else if (phoneSize == -99) {//没有设置phone
             intent.putExtra("select", "phone");
             intent.putExtra("play_unity", play_unity);
-            intent.putExtra("userData", (String) sp.select("userData", ""));
+            intent.putExtra("userData", sp.select("userData", ""));
             intent.putExtra("activityClass", getClazz());
             startActivity(intent);
             isplay = false;
@@ -466,10 +466,10 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {//跳转
                 @Override
                 public void onClick(View view) {
-                    Intent intent2 = new Intent(UserChannelDetialActivity.this, DetailActivity.class);
-                    intent2.putExtra("videoset_id", mList.get(i).getId());//视频ID
-                    intent2.putExtra("type", mList.get(i).getType());//视频类型
-                    startActivity(intent2);
+                    Intent intent = new Intent(UserChannelDetialActivity.this, DetailActivity.class);
+                    intent.putExtra("videoset_id", mList.get(i).getId());//视频ID
+                    intent.putExtra("type", mList.get(i).getType());//视频类型
+                    startActivity(intent);
                 }
             });
             return convertView;
@@ -509,12 +509,11 @@ public class UserChannelDetialActivity extends BaseActivity implements View.OnCl
             @Override
             public void Success(String s, Call call, Response response) {
                 if (!TextUtils.isEmpty(s)) {
-                    String data = s;
                     String hd_url = "";
                     int qingxidu = 1;
                     Play play = new Play();
                     Gson gson = new Gson();
-                    PlayerBean playerBean = gson.fromJson(data, PlayerBean.class);
+                    PlayerBean playerBean = gson.fromJson(s, PlayerBean.class);
                     if ("success".equals(playerBean.getMessage()) || playerBean.getCode() >= 0 &&
                             playerBean.getCode() <= 10) {
                         play = playerBean.getData();
