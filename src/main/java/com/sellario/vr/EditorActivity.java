@@ -307,8 +307,8 @@ public class EditorActivity extends BaseActivity {
             case R.id.bt_camera://拍照
                 translucentview.setVisibility(View.GONE);
                 popo.setVisibility(View.GONE);
-                int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-                if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     showToast("木有摄像头权限");
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
                     return;

@@ -193,8 +193,8 @@ public class MySpaceActivity extends BaseActivity {
                     popupWindow.dismiss();
                     ishowPopupWindow = popupWindow.isShowing();
 
-                    int hasCameraPermission = ContextCompat.checkSelfPermission(MySpaceActivity.this, Manifest.permission.CAMERA);
-                    if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(MySpaceActivity.this, Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         showToast("木有摄像头权限");
                         requestPermissions(new String[] {Manifest.permission.CAMERA}, 100);
                     } else {
