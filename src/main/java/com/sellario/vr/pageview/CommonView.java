@@ -128,9 +128,9 @@ public class CommonView extends HotBaseView {
 
         @Override
         public View getView(final int i, View view, ViewGroup arg2) {
-            com.sellario.vr.pageview.CommonView.ViewHolder viewHolder;
+            ViewHolder viewHolder;
             if (view == null) {
-                viewHolder = new com.sellario.vr.pageview.CommonView.ViewHolder();
+                viewHolder = new ViewHolder();
 
                 view = LayoutInflater.from(getActivity()).inflate(
                         R.layout.common_movie_item, null);
@@ -146,7 +146,7 @@ public class CommonView extends HotBaseView {
                 viewHolder.type = (ImageView) view.findViewById(R.id.type);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (com.sellario.vr.pageview.CommonView.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
             // The size is applied on every bind, so recycled views always get the current tile
