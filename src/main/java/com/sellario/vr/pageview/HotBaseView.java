@@ -5,7 +5,6 @@ import com.sellario.vr.net.SellaRioCallback;
 import com.sellario.vr.tools.TokenUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -29,7 +28,7 @@ HttpParams p;
 
     public  void getNetData(final String url,HttpParams params)
     {
-        ((GetRequest)OkGo.get(url).params(params)).execute(new SellaRioCallback() {
+        OkGo.get(url).params(params).execute(new SellaRioCallback() {
             public  void CacheSuccess(String s, Call call)
             {
                 setViewData(s);

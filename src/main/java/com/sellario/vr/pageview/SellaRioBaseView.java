@@ -8,7 +8,6 @@ import com.sellario.vr.tools.TokenUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -64,8 +63,8 @@ public abstract  class SellaRioBaseView  extends BaseView {
         params.put("token", TokenUtils.createToken(activity));
         params.put("platform", BaseApplication.platform);
         params.put("version", BaseApplication.version);
-        ((GetRequest)OkGo.get(requestUrl).params(params)
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.get(requestUrl).params(params)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute( new SellaRioCallback() {
 
                     @Override
@@ -120,8 +119,8 @@ public abstract  class SellaRioBaseView  extends BaseView {
         p.put("token", TokenUtils.createToken(activity));
         p.put("platform", BaseApplication.platform);
         p.put("version", BaseApplication.version);
-        ((GetRequest)OkGo.get(reurl).params(p)
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.get(reurl).params(p)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute( new SellaRioCallback() {
                     @Override
                     public void CacheSuccess(String s, Call call) {

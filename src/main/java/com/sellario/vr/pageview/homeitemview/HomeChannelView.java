@@ -38,7 +38,6 @@ import com.sellario.vr.tools.TokenUtils;
 import com.sellario.vr.tools.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
@@ -102,7 +101,7 @@ public class HomeChannelView extends BaseView {
         });
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(getActivity()));
-        ((GetRequest) OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams)).execute(new SellaRioCallback() {
+        OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams).execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String result, Call call) {
                 setData(result);
