@@ -28,7 +28,7 @@ public class DoubleButton extends LinearLayout implements View.OnClickListener {
 
     private OnButtonClickListener onButtonClickListener;
   /**
-   * Opaque red by default; XML attribute index 1 overrides it.
+   * Opaque red by default; the selectedColor attribute overrides it.
    */
   int selectColor=0xffff0000;
     /**
@@ -114,21 +114,19 @@ public class DoubleButton extends LinearLayout implements View.OnClickListener {
         btomLine= findViewById(R.id.v2);
         if(attrs!=null)
         {
-            // Indexes follow the order of the DoubleButton styleable: 0 text size, 1 selected
-            // color, 2 unselected color, 4 and 5 the two labels.
             TypedArray typedArray=activity.obtainStyledAttributes(attrs,R.styleable.DoubleButton);
-            tv_down.setText(typedArray.getString(4));
-            tv_local.setText(typedArray.getString(5));
+            tv_down.setText(typedArray.getString(R.styleable.DoubleButton_valueLeft));
+            tv_local.setText(typedArray.getString(R.styleable.DoubleButton_valueRight));
 
           // The dimension comes back in pixels and is converted to dp before setTextSize, whose
           // default unit is sp.
-          float  textsize=   DensityUtils.px2dp(activity,typedArray.getDimension(0,26));
+          float  textsize=   DensityUtils.px2dp(activity,typedArray.getDimension(R.styleable.DoubleButton_fontSize,26));
             tv_local.setTextSize(textsize);
             tv_down.setTextSize(textsize);
 
-            selectColor=typedArray.getColor(1,0xffff0000);
+            selectColor=typedArray.getColor(R.styleable.DoubleButton_selectedColor,0xffff0000);
             // Without that attribute, the unselected line keeps the field's transparent default.
-            unSelectColor=typedArray.getColor(2,unSelectColor);
+            unSelectColor=typedArray.getColor(R.styleable.DoubleButton_unselectedColor,unSelectColor);
         }
         // The left tab always starts selected, whether or not attributes were given.
         setSelectView(true);
