@@ -31,8 +31,7 @@ private Animation rotateAnim;
         // The context must be an Activity, or this cast throws.
         activity= (Activity) context;
         View.inflate(this.context, R.layout.layout_progress,this);
-        View view2 =((Activity) activity).getWindow().getDecorView();
-        ((ViewGroup) view2).addView(this);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(this);
         initView();
 
 
