@@ -99,10 +99,10 @@ private Animation rotateAnim;
     /**
      * true fades in, false fades out, over 400 ms.
      */
-    public void setal(boolean boo)
+    public void fade(boolean fadeIn)
     {
         Animation animation;
-        if(boo)
+        if(fadeIn)
         {
             animation=new AlphaAnimation(0f,1f);
         }else
