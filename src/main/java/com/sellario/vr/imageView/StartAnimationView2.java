@@ -260,8 +260,8 @@ public class StartAnimationView2 extends View {
 		canvas.drawArc(oval, 0, 360, true, p);
 
 		p.setShader(null);
-		// Negative int is an ARGB colour for the unfilled track under the white progress line.
-		p.setColor(-158314);
+		// The unfilled track under the white progress line.
+		p.setColor(0xFFFD9596);
 		p.setStrokeWidth(progressHeigth);
 		canvas.drawLine(x1 + radius * 2, ym, x4 - proAlginR, ym, p);
 		p.setColor(Color.WHITE);
