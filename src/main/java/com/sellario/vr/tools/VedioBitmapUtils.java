@@ -31,9 +31,7 @@ public class VedioBitmapUtils {
      */
     public static Bitmap extractThumbnail(Bitmap bp, int width, int height, Context context) {
         // width and height are in dp and become pixels for this device's density before cropping.
-        Bitmap result = ThumbnailUtils.extractThumbnail(bp, DensityUtils.dp2px(context, width), DensityUtils.dp2px(
+        return ThumbnailUtils.extractThumbnail(bp, DensityUtils.dp2px(context, width), DensityUtils.dp2px(
                 context, height));
-
-        return result;
     }
 }
