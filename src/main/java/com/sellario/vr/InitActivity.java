@@ -21,7 +21,7 @@ public class InitActivity extends Activity {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         } else if (AndroidReceiver.from == 1) {
-            startActivity(new Intent(this, AndroidReceiver.c));
+            startActivity(new Intent(this, AndroidReceiver.activityClass));
             finish();
         }
 

@@ -48,7 +48,7 @@ public class InitActivityTest {
         AndroidReceiver.from = 2;
         Intent player = next(Robolectric.buildActivity(InitActivity.class).setup().get());
         assertEquals(GoogleUnityActivity.class.getName(), player.getComponent().getClassName());
-        AndroidReceiver.c = MySpaceActivity.class;
+        AndroidReceiver.activityClass = MySpaceActivity.class;
         Intent screen = next(Robolectric.buildActivity(InitActivity.class).setup().get());
         assertEquals(MySpaceActivity.class.getName(), screen.getComponent().getClassName());
     }

@@ -29,7 +29,7 @@ public class MovieUtils {
         intent.putExtra("glass", SharedPreUtil.getInstance(activity).select("sglass", ""));
         intent.putExtra("PPI", UnityTools.getPpi(activity, GoogleUnityActivity.PPI));
         AndroidReceiver.from = 2;
-        AndroidReceiver.c = caller;
+        AndroidReceiver.activityClass = caller;
         activity.startActivity(intent);
     }
 
