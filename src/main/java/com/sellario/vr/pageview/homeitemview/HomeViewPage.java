@@ -58,13 +58,13 @@ public class HomeViewPage extends HotBaseView {
 	}
 
 	public LinkedList<View> viewCatch;
-	public static int i = 0;
+	public static int created = 0;
 	public static LinkedList<HomeViewPage> homeViewPages;
 
 	/**
 	 * Takes a pooled instance from homeViewPages when one is there, refreshing it with the new url
 	 * and params and detaching its root view from any old parent so it can be added again;
-	 * otherwise builds a new one and counts it in i.
+	 * otherwise builds a new one and counts it in created.
 	 */
 	public static HomeViewPage getHomeViewPage(BaseActivity activity, int layoutResource, String url, HttpParams hps,
 			String TAG) {
@@ -74,7 +74,7 @@ public class HomeViewPage extends HotBaseView {
 		HomeViewPage homeViewPage;
 		if (homeViewPages.size() < 1) {
 			homeViewPage = new HomeViewPage(activity, layoutResource, url, hps);
-			i++;
+			created++;
 		} else {
 			homeViewPage = homeViewPages.removeFirst();
 			ViewGroup vg = (ViewGroup) homeViewPage.getRootView().getParent();
