@@ -47,7 +47,7 @@ public class HomeViewPage extends HotBaseView {
 	private BitmapUtils bitmapUtils;
 
 	private int displayWidth;
-	private String Id;
+	private String recommendId;
 
 	private Handler handler;
 	private int pagePosition = 0;
@@ -156,9 +156,9 @@ public class HomeViewPage extends HotBaseView {
 			public void onSingleTouch() {
 				// 数据埋点
 				if(reurl.contains("recommend/roll")){
-					// Tracking only applies to the roll recommendation feed; Id is set in initData
-					// only when data is an object.
-					maidian("roll", Id, mList.get(pagePosition % mList.size()).getId(), mList.get(pagePosition % mList.size()).getMedia_id(),
+					// Tracking only applies to the roll recommendation feed; recommendId is set in
+					// initData only when data is an object.
+					maidian("roll", recommendId, mList.get(pagePosition % mList.size()).getId(), mList.get(pagePosition % mList.size()).getMedia_id(),
 							mList.get(pagePosition % mList.size()).getType());
 				}
 				
@@ -203,7 +203,7 @@ public class HomeViewPage extends HotBaseView {
 					// data comes either as an object carrying id and a resources array, or as a
 					// bare array of items.
 					if (temp.startsWith("{")) {
-						Id = jsonObject.getJSONObject("data").getString("id");// 数据埋点用
+						recommendId = jsonObject.getJSONObject("data").getString("id");// 数据埋点用
 						mList = gson.fromJson(jsonObject.getJSONObject("data").getString("resources"),
 								new TypeToken<List<HomeViewPageBean>>() {
 								}.getType());
