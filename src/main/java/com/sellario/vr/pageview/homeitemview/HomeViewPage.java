@@ -192,8 +192,7 @@ public class HomeViewPage extends HotBaseView {
 
 		if (str != null)
 			try {
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(str);
 				// Only codes below 10 parse a list; otherwise mList keeps its previous value,
 				// which initPoint and initViewPage then redraw.
 				if (jsonObject.getInt("code") < 10) {
