@@ -198,16 +198,16 @@ public class HomeViewPage extends HotBaseView {
 				if (jsonObject.getInt("code") < 10) {
 
 					Gson gson = new Gson();
-					String temp = jsonObject.getString("data");
+					String data = jsonObject.getString("data");
 					// data comes either as an object carrying id and a resources array, or as a
 					// bare array of items.
-					if (temp.startsWith("{")) {
+					if (data.startsWith("{")) {
 						recommendId = jsonObject.getJSONObject("data").getString("id");// 数据埋点用
 						mList = gson.fromJson(jsonObject.getJSONObject("data").getString("resources"),
 								new TypeToken<List<HomeViewPageBean>>() {
 								}.getType());
-					} else if (temp.startsWith("[")) {
-						mList = gson.fromJson(temp, new TypeToken<List<HomeViewPageBean>>() {
+					} else if (data.startsWith("[")) {
+						mList = gson.fromJson(data, new TypeToken<List<HomeViewPageBean>>() {
 						}.getType());
 					}
 				}
