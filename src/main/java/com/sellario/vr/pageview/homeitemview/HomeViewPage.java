@@ -177,8 +177,7 @@ public class HomeViewPage extends HotBaseView {
 					getActivity().startActivity(i);
 				} else if (mList.get(pagePosition % mList.size()).getType().equals("subject")) {// 判断活动类型
 																								// type=subject和id
-					Intent i = new Intent(getActivity(), DetailActivity.class);
-					i.setClass(getActivity(), SpicalTopicDetailActivity.class);
+					Intent i = new Intent(getActivity(), SpicalTopicDetailActivity.class);
 					i.putExtra("topicBean", mList.get(pagePosition % mList.size()).getMedia_id());
 					getActivity().startActivity(i);
 				}
