@@ -207,10 +207,10 @@ public class HomeChannelView extends BaseView {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MyViewHolder holder1;
+            final MyViewHolder holder;
             LinearLayout view = (LinearLayout) convertView;
             if (view == null) {
-                final MyViewHolder holder = new MyViewHolder();
+                holder = new MyViewHolder();
                 view = new LinearLayout(getActivity());
                 view.setOrientation(LinearLayout.VERTICAL);
                 view.setGravity(Gravity.CENTER);
@@ -234,22 +234,21 @@ public class HomeChannelView extends BaseView {
                 view.addView(holder.textView);
 
                 view.setTag(holder);
-                holder1 = holder;
             } else {
-                holder1 = (MyViewHolder) view.getTag();
+                holder = (MyViewHolder) view.getTag();
             }
-            Picasso.with(getActivity()).load(channelBeanList.get(position).getLogo()).fit().transform(new CircleTransform()).fit().into(holder1.imageView);
+            Picasso.with(getActivity()).load(channelBeanList.get(position).getLogo()).fit().transform(new CircleTransform()).fit().into(holder.imageView);
             if (position == 9) {
-                holder1.textView.setText("VR直播");
+                holder.textView.setText("VR直播");
             } else {
-                holder1.textView.setText(channelBeanList.get(position).getTitle());
+                holder.textView.setText(channelBeanList.get(position).getTitle());
             }
-            holder1.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (position == 9) {
                         MovieUtils.jumpToXiaoHua(getActivity());
-                        holder1.textView.setText("VR直播");
+                        holder.textView.setText("VR直播");
                     } else {
                         maidian("doudou", channelBeanList.get(position).getId(), "", "", "");
                         String type = channelBeanList.get(position).getType();
