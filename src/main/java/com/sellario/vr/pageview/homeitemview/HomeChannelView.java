@@ -149,7 +149,7 @@ public class HomeChannelView extends BaseView {
                     intent.putExtra("token", "aG90Y2FzdA==");
                     intent.putExtra("uid", "123123");
                     android.util.Log.i("junjun", "sendReceiver");
-                    if (BaseApplication.partnerUid != null && BaseApplication.isLogin != false) {
+                    if (BaseApplication.partnerUid != null && BaseApplication.isLogin) {
                         android.util.Log.i("junjun", "uid:" + BaseApplication.partnerUid);
                         sendReceiver(Base64.encodeToString(BaseApplication.partnerToken.getBytes(), Base64.DEFAULT), BaseApplication.partnerUid);
                     }
