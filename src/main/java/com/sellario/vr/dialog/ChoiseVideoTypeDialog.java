@@ -145,13 +145,13 @@ public class ChoiseVideoTypeDialog {
     }
 
     /**
-     * Must run after creatChoiseVideoTypeDialog, or tvSure is still null. listener2 is applied
+     * Must run after creatChoiseVideoTypeDialog, or tvSure is still null. cancelListener is applied
      * only when non-null, so a null keeps the built-in dismiss on Cancel.
      */
-    public static void setListener(View.OnClickListener listener1, View.OnClickListener listener2) {
-        tvSure.setOnClickListener(listener1);
-        if (listener2 != null) {
-            tvCancle.setOnClickListener(listener2);
+    public static void setListener(View.OnClickListener sureListener, View.OnClickListener cancelListener) {
+        tvSure.setOnClickListener(sureListener);
+        if (cancelListener != null) {
+            tvCancle.setOnClickListener(cancelListener);
         }
     }
 

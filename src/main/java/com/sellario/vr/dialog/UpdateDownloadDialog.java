@@ -49,9 +49,9 @@ public class UpdateDownloadDialog {
     /**
      * A null argument keeps the built-in dismiss on Cancel.
      */
-    public static void setListener(View.OnClickListener listener2) {
-        if (listener2 != null) {
-            tvCancle.setOnClickListener(listener2);
+    public static void setListener(View.OnClickListener cancelListener) {
+        if (cancelListener != null) {
+            tvCancle.setOnClickListener(cancelListener);
         }
     }
 
