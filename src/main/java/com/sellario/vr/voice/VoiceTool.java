@@ -172,7 +172,7 @@ public class VoiceTool {
 	};
 
 	// 返回数据给Unity
-	public static void sendMessage(String funcNames, String message) {
+	public static void sendMessage(String eventName, String message) {
 
 		// This compares the Unity method name given to initVoice, not the event name passed in.
 		if (funcName.equals("OnVoiceResult")) {
@@ -181,7 +181,7 @@ public class VoiceTool {
 		}
 		// Every event goes to the same Unity object and method. The event name and text are sent
 		// as JSON, quoted so that quotes in the text stay valid.
-		UnityPlayer.UnitySendMessage(objName, funcName, "{\"funcName\":" + JSONObject.quote(funcNames) + "," + "\"message\":"
+		UnityPlayer.UnitySendMessage(objName, funcName, "{\"funcName\":" + JSONObject.quote(eventName) + "," + "\"message\":"
 				+ JSONObject.quote(message) + "}");
 	}
 }
