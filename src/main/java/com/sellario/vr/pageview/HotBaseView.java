@@ -16,8 +16,8 @@ import okhttp3.Response;
 public  abstract class HotBaseView extends BaseView {
 
 HttpParams p;
-    public HotBaseView(BaseActivity activity, int flag) {
-        super(activity, flag);
+    public HotBaseView(BaseActivity activity, int layoutId) {
+        super(activity, layoutId);
         initView();
 
     }
@@ -55,8 +55,8 @@ HttpParams p;
     /**
      * initView runs before the fields are set, so overrides cannot see p or reurl yet.
      */
-    public  HotBaseView(BaseActivity activity,int flag,String requestUrl,HttpParams params) {
-        super(activity, flag);
+    public  HotBaseView(BaseActivity activity,int layoutId,String requestUrl,HttpParams params) {
+        super(activity, layoutId);
         initView();
         p=params;
         reurl=requestUrl;

@@ -21,8 +21,8 @@ public abstract  class SellaRioBaseView  extends BaseView {
     private final String PAGE_NAME=getClass().getName();
     public  String requestJson="{}";
     public   SharedPreUtil sp ;
-    public SellaRioBaseView(BaseActivity context, int flag) {
-        super(context, flag);
+    public SellaRioBaseView(BaseActivity context, int layoutId) {
+        super(context, layoutId);
         initView();
         sp  = SharedPreUtil.getInstance(getActivity());
     }
@@ -30,8 +30,8 @@ public abstract  class SellaRioBaseView  extends BaseView {
     public  void initView(){};
     public  String reurl;
     HttpParams p;
-    public  SellaRioBaseView(BaseActivity activity,int flag,String requestUrl,HttpParams params) {
-        super(activity, flag);
+    public  SellaRioBaseView(BaseActivity activity,int layoutId,String requestUrl,HttpParams params) {
+        super(activity, layoutId);
 
         // sp must be set before refreshView, which reads it at once.
         sp = SharedPreUtil.getInstance(getActivity());
