@@ -15,7 +15,7 @@ import okhttp3.Response;
  */
 public  abstract class HotBaseView extends BaseView {
 
-HttpParams p;
+HttpParams params;
     public HotBaseView(BaseActivity activity, int layoutId) {
         super(activity, layoutId);
         initView();
@@ -53,21 +53,21 @@ HttpParams p;
     }
     public  String reurl;
     /**
-     * initView runs before the fields are set, so overrides cannot see p or reurl yet.
+     * initView runs before the fields are set, so overrides cannot see params or reurl yet.
      */
     public  HotBaseView(BaseActivity activity,int layoutId,String requestUrl,HttpParams params) {
         super(activity, layoutId);
         initView();
-        p=params;
+        this.params=params;
         reurl=requestUrl;
-        // Token is put into the given params, which are the same object as p, before the first
+        // Token is put into the given params, which are the same object as this.params, before the first
         // request.
-        p.put("token", TokenUtils.createToken(getActivity()));
+        this.params.put("token", TokenUtils.createToken(getActivity()));
         getNetData(requestUrl,params);
     }
 
     public void refreshView(String requestUrl,HttpParams params) {
-        reurl=requestUrl;p=params;
+        reurl=requestUrl;this.params=params;
         getNetData(requestUrl,params);
     }
 
@@ -77,7 +77,7 @@ HttpParams p;
     */
    public  void refreshView()
    {
-       getNetData(reurl,p);
+       getNetData(reurl,params);
    }
 
 

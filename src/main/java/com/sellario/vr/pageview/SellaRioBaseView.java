@@ -29,7 +29,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
 
     public  void initView(){};
     public  String reurl;
-    HttpParams p;
+    HttpParams params;
     public  SellaRioBaseView(BaseActivity activity,int layoutId,String requestUrl,HttpParams params) {
         super(activity, layoutId);
 
@@ -57,7 +57,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
 
         // Saved so refreshView() with no arguments can repeat this request.
         reurl=requestUrl;
-        p=params;
+        this.params=params;
         // Token, platform and version are written into the caller's params object, overwriting
         // earlier values.
         params.put("token", TokenUtils.createToken(activity));
@@ -108,7 +108,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
      */
     public void refreshView()
     {
-        if(p==null)
+        if(params==null)
         {
             return;
         }
@@ -116,10 +116,10 @@ public abstract  class SellaRioBaseView  extends BaseView {
         {
             return;
         }
-        p.put("token", TokenUtils.createToken(activity));
-        p.put("platform", BaseApplication.platform);
-        p.put("version", BaseApplication.version);
-        OkGo.get(reurl).params(p)
+        params.put("token", TokenUtils.createToken(activity));
+        params.put("platform", BaseApplication.platform);
+        params.put("version", BaseApplication.version);
+        OkGo.get(reurl).params(params)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute( new SellaRioCallback() {
                     @Override
