@@ -26,7 +26,6 @@ import com.lzy.okgo.model.HttpParams;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -131,7 +130,7 @@ public class BrandPrefectureView extends SellaRioBaseView {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(getActivity(), UserChannelDetialActivity.class);
-                    intent.putExtra("PGCBean", (Serializable) pgcBeens.get(position));
+                    intent.putExtra("PGCBean", pgcBeens.get(position));
                     getActivity().startActivity(intent);
                 }
             });
