@@ -130,7 +130,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
                     @Override
                     public void Success(String s, Call call, Response response)
                     {
-                        if(requestJson.equals(s)==false){
+                        if(!requestJson.equals(s)){
                             requestJson =s;
                             sp.add(reurl,requestJson);
                             setViewData(s);
