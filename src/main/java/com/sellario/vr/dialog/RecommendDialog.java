@@ -100,12 +100,12 @@ public class RecommendDialog extends Dialog {
             time = Integer.parseInt(format.format(System.currentTimeMillis()));
 
             rl_movie = (RelativeLayout) layout.findViewById(R.id.rl_movie);
-            ViewGroup.LayoutParams layoutParams1 = rl_movie.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = rl_movie.getLayoutParams();
             // The movie panel is 76% of the screen width, with a 0.61 height-to-width ratio. For
             // example, on a 1080-wide screen it is 822x500 (820.8*0.61 = 500.7, truncated).
-            layoutParams1.width = (int) (display.getWidth() * 0.76 + 2);
-            layoutParams1.height = (int) ((display.getWidth() * 0.76) * 0.61);
-            rl_movie.setLayoutParams(layoutParams1);
+            layoutParams.width = (int) (display.getWidth() * 0.76 + 2);
+            layoutParams.height = (int) ((display.getWidth() * 0.76) * 0.61);
+            rl_movie.setLayoutParams(layoutParams);
 
             ib_shoucang = (ImageButton) layout.findViewById(R.id.ib_shoucang);
             ib_shoucang.setOnClickListener(this);
