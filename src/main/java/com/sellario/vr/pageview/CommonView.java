@@ -433,23 +433,23 @@ public class CommonView extends HotBaseView {
      * A null media or media type leaves the badge unchanged, and so does a type other than the five
      * listed. The mapping is the same as in MyAdapter.getView.
      */
-    private void setType(ImageView typeone, MediaBean media) {
+    private void setType(ImageView typeView, MediaBean media) {
         if (media != null && media.getType() != null) {
             switch (media.getType()) {
                 case "vr":
-                    typeone.setImageResource(R.mipmap.fullview);
+                    typeView.setImageResource(R.mipmap.fullview);
                     break;
                 case "3d":
-                    typeone.setImageResource(R.mipmap._3d);
+                    typeView.setImageResource(R.mipmap._3d);
                     break;
                 case "3dvr":
-                    typeone.setImageResource(R.mipmap._3d_fullview);
+                    typeView.setImageResource(R.mipmap._3d_fullview);
                     break;
                 case "interactive":
-                    typeone.setImageResource(R.mipmap.interaction);
+                    typeView.setImageResource(R.mipmap.interaction);
                     break;
                 case "2d":
-                    typeone.setImageResource(R.mipmap._2d);
+                    typeView.setImageResource(R.mipmap._2d);
                     break;
             }
         }
