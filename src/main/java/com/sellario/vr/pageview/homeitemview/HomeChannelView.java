@@ -137,11 +137,9 @@ public class HomeChannelView extends BaseView {
     private class SellarioBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int type;
-            int result;
             android.util.Log.i("junjun", "receiver");
-            type = intent.getIntExtra("type", -1);
-            result = intent.getIntExtra("result", -1);
+            int type = intent.getIntExtra("type", -1);
+            int result = intent.getIntExtra("result", -1);
             android.util.Log.i("junjun", "receiver：type:" + type + "，result:" + result);
             //登录
             if (intent.getAction().equals(SEND)) {
