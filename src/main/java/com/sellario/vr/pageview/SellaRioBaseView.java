@@ -8,7 +8,6 @@ import com.sellario.vr.tools.TokenUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -22,17 +21,17 @@ public abstract  class SellaRioBaseView  extends BaseView {
     private final String PAGE_NAME=getClass().getName();
     public  String requestJson="{}";
     public   SharedPreUtil sp ;
-    public SellaRioBaseView(BaseActivity context, int flag) {
-        super(context, flag);
+    public SellaRioBaseView(BaseActivity context, int layoutId) {
+        super(context, layoutId);
         initView();
         sp  = SharedPreUtil.getInstance(getActivity());
     }
 
     public  void initView(){};
     public  String reurl;
-    HttpParams p;
-    public  SellaRioBaseView(BaseActivity activity,int flag,String requestUrl,HttpParams params) {
-        super(activity, flag);
+    HttpParams params;
+    public  SellaRioBaseView(BaseActivity activity,int layoutId,String requestUrl,HttpParams params) {
+        super(activity, layoutId);
 
         // sp must be set before refreshView, which reads it at once.
         sp = SharedPreUtil.getInstance(getActivity());
@@ -58,14 +57,14 @@ public abstract  class SellaRioBaseView  extends BaseView {
 
         // Saved so refreshView() with no arguments can repeat this request.
         reurl=requestUrl;
-        p=params;
+        this.params=params;
         // Token, platform and version are written into the caller's params object, overwriting
         // earlier values.
         params.put("token", TokenUtils.createToken(activity));
         params.put("platform", BaseApplication.platform);
         params.put("version", BaseApplication.version);
-        ((GetRequest)OkGo.get(requestUrl).params(params)
-                .cacheMode(CacheMode.NO_CACHE))
+        OkGo.get(requestUrl).params(params)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute( new SellaRioCallback() {
 
                     @Override
@@ -109,7 +108,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
      */
     public void refreshView()
     {
-        if(p==null)
+        if(params==null)
         {
             return;
         }
@@ -117,11 +116,11 @@ public abstract  class SellaRioBaseView  extends BaseView {
         {
             return;
         }
-        p.put("token", TokenUtils.createToken(activity));
-        p.put("platform", BaseApplication.platform);
-        p.put("version", BaseApplication.version);
-        ((GetRequest)OkGo.get(reurl).params(p)
-                .cacheMode(CacheMode.NO_CACHE))
+        params.put("token", TokenUtils.createToken(activity));
+        params.put("platform", BaseApplication.platform);
+        params.put("version", BaseApplication.version);
+        OkGo.get(reurl).params(params)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute( new SellaRioCallback() {
                     @Override
                     public void CacheSuccess(String s, Call call) {
@@ -131,7 +130,7 @@ public abstract  class SellaRioBaseView  extends BaseView {
                     @Override
                     public void Success(String s, Call call, Response response)
                     {
-                        if(requestJson.equals(s)==false){
+                        if(!requestJson.equals(s)){
                             requestJson =s;
                             sp.add(reurl,requestJson);
                             setViewData(s);

@@ -38,7 +38,6 @@ import com.sellario.vr.tools.TokenUtils;
 import com.sellario.vr.tools.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
@@ -102,7 +101,7 @@ public class HomeChannelView extends BaseView {
         });
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", TokenUtils.createToken(getActivity()));
-        ((GetRequest) OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams)).execute(new SellaRioCallback() {
+        OkGo.<String>get("https://app.vrstream.example/v1/recommend/channel/16").params(httpParams).execute(new SellaRioCallback() {
             @Override
             public void CacheSuccess(String result, Call call) {
                 setData(result);
@@ -138,11 +137,9 @@ public class HomeChannelView extends BaseView {
     private class SellarioBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int type;
-            int result;
             android.util.Log.i("junjun", "receiver");
-            type = intent.getIntExtra("type", -1);
-            result = intent.getIntExtra("result", -1);
+            int type = intent.getIntExtra("type", -1);
+            int result = intent.getIntExtra("result", -1);
             android.util.Log.i("junjun", "receiver：type:" + type + "，result:" + result);
             //登录
             if (intent.getAction().equals(SEND)) {
@@ -150,7 +147,7 @@ public class HomeChannelView extends BaseView {
                     intent.putExtra("token", "aG90Y2FzdA==");
                     intent.putExtra("uid", "123123");
                     android.util.Log.i("junjun", "sendReceiver");
-                    if (BaseApplication.partnerUid != null && BaseApplication.isLogin != false) {
+                    if (BaseApplication.partnerUid != null && BaseApplication.isLogin) {
                         android.util.Log.i("junjun", "uid:" + BaseApplication.partnerUid);
                         sendReceiver(Base64.encodeToString(BaseApplication.partnerToken.getBytes(), Base64.DEFAULT), BaseApplication.partnerUid);
                     }
@@ -208,10 +205,10 @@ public class HomeChannelView extends BaseView {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MyViewHolder holder1;
+            final MyViewHolder holder;
             LinearLayout view = (LinearLayout) convertView;
             if (view == null) {
-                final MyViewHolder holder = new MyViewHolder();
+                holder = new MyViewHolder();
                 view = new LinearLayout(getActivity());
                 view.setOrientation(LinearLayout.VERTICAL);
                 view.setGravity(Gravity.CENTER);
@@ -235,22 +232,21 @@ public class HomeChannelView extends BaseView {
                 view.addView(holder.textView);
 
                 view.setTag(holder);
-                holder1 = holder;
             } else {
-                holder1 = (MyViewHolder) view.getTag();
+                holder = (MyViewHolder) view.getTag();
             }
-            Picasso.with(getActivity()).load(channelBeanList.get(position).getLogo()).fit().transform(new CircleTransform()).fit().into(holder1.imageView);
+            Picasso.with(getActivity()).load(channelBeanList.get(position).getLogo()).fit().transform(new CircleTransform()).fit().into(holder.imageView);
             if (position == 9) {
-                holder1.textView.setText("VR直播");
+                holder.textView.setText("VR直播");
             } else {
-                holder1.textView.setText(channelBeanList.get(position).getTitle());
+                holder.textView.setText(channelBeanList.get(position).getTitle());
             }
-            holder1.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (position == 9) {
                         MovieUtils.jumpToXiaoHua(getActivity());
-                        holder1.textView.setText("VR直播");
+                        holder.textView.setText("VR直播");
                     } else {
                         maidian("doudou", channelBeanList.get(position).getId(), "", "", "");
                         String type = channelBeanList.get(position).getType();

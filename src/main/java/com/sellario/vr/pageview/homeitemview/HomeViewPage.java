@@ -47,7 +47,7 @@ public class HomeViewPage extends HotBaseView {
 	private BitmapUtils bitmapUtils;
 
 	private int displayWidth;
-	private String Id;
+	private String recommendId;
 
 	private Handler handler;
 	private int pagePosition = 0;
@@ -58,13 +58,13 @@ public class HomeViewPage extends HotBaseView {
 	}
 
 	public LinkedList<View> viewCatch;
-	public static int i = 0;
+	public static int created = 0;
 	public static LinkedList<HomeViewPage> homeViewPages;
 
 	/**
 	 * Takes a pooled instance from homeViewPages when one is there, refreshing it with the new url
 	 * and params and detaching its root view from any old parent so it can be added again;
-	 * otherwise builds a new one and counts it in i.
+	 * otherwise builds a new one and counts it in created.
 	 */
 	public static HomeViewPage getHomeViewPage(BaseActivity activity, int layoutResource, String url, HttpParams hps,
 			String TAG) {
@@ -74,7 +74,7 @@ public class HomeViewPage extends HotBaseView {
 		HomeViewPage homeViewPage;
 		if (homeViewPages.size() < 1) {
 			homeViewPage = new HomeViewPage(activity, layoutResource, url, hps);
-			i++;
+			created++;
 		} else {
 			homeViewPage = homeViewPages.removeFirst();
 			ViewGroup vg = (ViewGroup) homeViewPage.getRootView().getParent();
@@ -156,9 +156,9 @@ public class HomeViewPage extends HotBaseView {
 			public void onSingleTouch() {
 				// 数据埋点
 				if(reurl.contains("recommend/roll")){
-					// Tracking only applies to the roll recommendation feed; Id is set in initData
-					// only when data is an object.
-					maidian("roll", Id, mList.get(pagePosition % mList.size()).getId(), mList.get(pagePosition % mList.size()).getMedia_id(),
+					// Tracking only applies to the roll recommendation feed; recommendId is set in
+					// initData only when data is an object.
+					maidian("roll", recommendId, mList.get(pagePosition % mList.size()).getId(), mList.get(pagePosition % mList.size()).getMedia_id(),
 							mList.get(pagePosition % mList.size()).getType());
 				}
 				
@@ -177,8 +177,7 @@ public class HomeViewPage extends HotBaseView {
 					getActivity().startActivity(i);
 				} else if (mList.get(pagePosition % mList.size()).getType().equals("subject")) {// 判断活动类型
 																								// type=subject和id
-					Intent i = new Intent(getActivity(), DetailActivity.class);
-					i.setClass(getActivity(), SpicalTopicDetailActivity.class);
+					Intent i = new Intent(getActivity(), SpicalTopicDetailActivity.class);
 					i.putExtra("topicBean", mList.get(pagePosition % mList.size()).getMedia_id());
 					getActivity().startActivity(i);
 				}
@@ -192,23 +191,22 @@ public class HomeViewPage extends HotBaseView {
 
 		if (str != null)
 			try {
-				JSONObject jsonObject;
-				jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(str);
 				// Only codes below 10 parse a list; otherwise mList keeps its previous value,
 				// which initPoint and initViewPage then redraw.
 				if (jsonObject.getInt("code") < 10) {
 
 					Gson gson = new Gson();
-					String temp = jsonObject.getString("data");
+					String data = jsonObject.getString("data");
 					// data comes either as an object carrying id and a resources array, or as a
 					// bare array of items.
-					if (temp.startsWith("{")) {
-						Id = jsonObject.getJSONObject("data").getString("id");// 数据埋点用
+					if (data.startsWith("{")) {
+						recommendId = jsonObject.getJSONObject("data").getString("id");// 数据埋点用
 						mList = gson.fromJson(jsonObject.getJSONObject("data").getString("resources"),
 								new TypeToken<List<HomeViewPageBean>>() {
 								}.getType());
-					} else if (temp.startsWith("[")) {
-						mList = gson.fromJson(temp, new TypeToken<List<HomeViewPageBean>>() {
+					} else if (data.startsWith("[")) {
+						mList = gson.fromJson(data, new TypeToken<List<HomeViewPageBean>>() {
 						}.getType());
 					}
 				}
