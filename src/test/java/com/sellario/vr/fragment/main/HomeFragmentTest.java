@@ -58,7 +58,7 @@ public class HomeFragmentTest {
         activity = controller.get();
     }
 
-    /** The home tab in a BaseActivity's container, as MainActivity (step 12) will hold it. */
+    /** The home tab in a BaseActivity's container, as MainActivity holds it. */
     private void attach() throws Exception {
         HomeFragment home = new HomeFragment();
         Bundle args = new Bundle();

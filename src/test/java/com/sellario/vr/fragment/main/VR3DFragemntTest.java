@@ -40,7 +40,7 @@ public class VR3DFragemntTest {
     private JumpChannelActivity activity;
     private ViewGroup con;
 
-    /** The tab in a BaseActivity with a container, as MainActivity (step 12) will hold it. */
+    /** The tab in a BaseActivity with a container, as MainActivity holds it. */
     @Before
     public void setUp() throws Exception {
         HomeViewPage.homeViewPages = null;
